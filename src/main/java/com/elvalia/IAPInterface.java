@@ -951,7 +951,7 @@ public class IAPInterface extends UnityPlayerActivity {
                 // Null or empty jsonparams sends nothing; it only logs an error.
                 if (jsonparams != null && !jsonparams.equals("")) {
 
-                    Map<String, String> logMap = new HashMap<>();
+                    HashMap<String, Object> logMap = new HashMap<>();
                     logMap.put("actName",Actname);
                     // actName and actId are put in first, so keys in jsonparams with the same
                     // names overwrite them.
@@ -976,7 +976,7 @@ public class IAPInterface extends UnityPlayerActivity {
     }
     public void SendLogMoney(int Updatetype,int ItemType,int Itemcount,int remains,String custom)
     {
-        Map<String, Object> hashMap = new HashMap();
+        HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("roleLevel",0);
         hashMap.put("roleVipLevel",0);
         hashMap.put("updateType",Updatetype);
@@ -1003,7 +1003,7 @@ public class IAPInterface extends UnityPlayerActivity {
     public void sendGameInfoLog(String str1, String logName, String json)
     {
         try{
-            Map<String, Object> logMap = new HashMap();
+            HashMap<String, Object> logMap = new HashMap();
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {

@@ -331,7 +331,7 @@ public class Brasaria_Account_Interface {
 			init();
 		}
 		
-		if(Brasaria_Statics.isEmail(userName)){
+		if(!Brasaria_Statics.isEmail(userName)){
 			Brasaria_Statics.mBingEmailResult.Brasaria_Fail(42);
 			return;
 		}

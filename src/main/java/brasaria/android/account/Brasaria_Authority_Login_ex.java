@@ -176,9 +176,7 @@ public class Brasaria_Authority_Login_ex extends Dialog implements android.view.
 			Brasaria_Loading.stop_Loading();
 			Logs.i("info", "mBindingAccount_callback   ");
 			Brasaria_Authority.hideDialog();
-			mBrasaria_UserInfo.cleanUserInfo();
-			mBrasaria_UserInfo.praseToBaseInfo(json);
-			Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), json.toString());
+			Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), json.toString());
 		}
 	};
 }

@@ -54,6 +54,7 @@ public class Brasaria_ActivityNotice_Util {
 		if(TextUtils.isEmpty(requestServerUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
+			mListener.isnothave(null);
 			return;
 		}
 		Logs.i("info", " initGscUrl=="+requestServerUrl);

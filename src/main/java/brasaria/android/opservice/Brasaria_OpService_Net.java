@@ -405,7 +405,7 @@ public class Brasaria_OpService_Net {
 				js.put(e.getKey(), e.getValue());
 			}
 
-			String jsonStr = "?jsonStr="+js.toString();
+			String jsonStr = "?jsonStr="+java.net.URLEncoder.encode(js.toString(), char_Set);
 			String str_url = mHttpUrl+jsonStr;
 
 			Logs.i("info", "postImageFile url  == " + str_url); 
@@ -414,6 +414,7 @@ public class Brasaria_OpService_Net {
 					str.openConnection();
 			conn.setReadTimeout(30*1000);
 			conn.setDoInput(true);
+			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST"); 
 			conn.setRequestProperty("connection", "keep-alive");

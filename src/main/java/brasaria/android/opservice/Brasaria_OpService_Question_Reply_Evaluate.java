@@ -84,9 +84,8 @@ public class Brasaria_OpService_Question_Reply_Evaluate extends Dialog implement
 								Brasaria_GetResId.GetId(mContext, "brasaria_checkbox_on",
 										"drawable")));
 				mEvaluateTypeLayout.setVisibility(View.VISIBLE);
-				// The description stays hidden until a reason with id "-7" is picked again through
-				// setEvaluateType.
-				mDescribeLayout.setVisibility(View.GONE);
+				// The description shows when the chosen reason is "-7" (free text).
+				mDescribeLayout.setVisibility("-7".equals(mEvaluateType) ? View.VISIBLE : View.GONE);
 			} else {
 				mUnsolvedImg.setImageDrawable(mContext.getResources()
 						.getDrawable(

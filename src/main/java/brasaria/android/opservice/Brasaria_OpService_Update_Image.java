@@ -250,7 +250,8 @@ public class Brasaria_OpService_Update_Image {
         }
         Logs.i("info", "getRealPathFromURI_API19 wholeID="+wholeID);
        
-       // Split at colon, use second item in the array 
+       // Split at colon, use second item in the array; ids without a colon go to the fallbacks
+         if (wholeID.indexOf(":") < 0) return filePath;
          String id = wholeID.split(":")[1]; 
        
          String[] column = { MediaStore.Images.Media.DATA }; 

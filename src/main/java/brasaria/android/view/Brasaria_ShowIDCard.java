@@ -221,19 +221,19 @@ public class Brasaria_ShowIDCard extends Dialog {
 					Calendar calendarNowTime = Calendar.getInstance();
 					calendarNowTime.setTime(birth);
 					int mBirthYear = calendarNowTime.get(Calendar.YEAR);
-					int mBirthday = calendarNowTime.get(Calendar.DAY_OF_YEAR);
+					int mBirthday = calendarNowTime.get(Calendar.MONTH) * 100 + calendarNowTime.get(Calendar.DAY_OF_MONTH);
 					//从生日增加18年加18岁里
 					calendarNowTime.add(Calendar.YEAR, 18);
-					//用一个布尔值判断生日往后加18年有没有小于当前的时间判断是否大于18岁
-					boolean IsUnder18Age = calendarNowTime.getTime().before(now);
+					//用一个布尔值判断生日往后加18年有没有小于等于当前的时间判断是否已满18岁
+					boolean IsUnder18Age = !calendarNowTime.getTime().after(now);
 					//获取当前时间
 					calendarNowTime.setTime(now);
 					int CurrentYear = calendarNowTime.get(Calendar.YEAR);
-					int CurrentDay = calendarNowTime.get(Calendar.DAY_OF_YEAR);
+					int CurrentDay = calendarNowTime.get(Calendar.MONTH) * 100 + calendarNowTime.get(Calendar.DAY_OF_MONTH);
 					
 					String mDrtothebirth = "";
 					int age = CurrentYear - mBirthYear - 1;
-					if (CurrentDay > mBirthday) {
+					if (CurrentDay >= mBirthday) {
 					    age = age + 1;
 					}
 					//重新写入字符串的生日

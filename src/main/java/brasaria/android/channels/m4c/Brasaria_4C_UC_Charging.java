@@ -30,7 +30,7 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.channels.Info.Brasaria_GetChargeInfo;
+import brasaria.android.pay.Brasaria_Charge_GetChargeInfo;
 import brasaria.android.channels.Brasaria_Base_Charging;
 import brasaria.android.info.ChargeInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -665,7 +665,7 @@ public class Brasaria_4C_UC_Charging extends Brasaria_Base_Charging
 			return;
 		}
 		
-		Brasaria_GetChargeInfo mGetChargeInfo = new Brasaria_GetChargeInfo(Brasaria_Entry_Model.mActivity);
+		Brasaria_Charge_GetChargeInfo mGetChargeInfo = new Brasaria_Charge_GetChargeInfo(Brasaria_Entry_Model.mActivity);
 		
 		final String mPropId = Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId();
 		final String mPropName = Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
@@ -675,7 +675,7 @@ public class Brasaria_4C_UC_Charging extends Brasaria_Base_Charging
 		final String mCurrencyType = Brasaria_Entry_Model.getInstance().mChargeInfo.getCurrencyType();
 		
 		mGetChargeInfo.start_getChargeInfo_new(mPropId, mPropName, mPropCount, mCurrencyPrice, mCurrencyType, "", "", chargeunitId, "",
-				new Brasaria_GetChargeInfo.GetChargeInfo_Listener() 
+				new Brasaria_Charge_GetChargeInfo.GetChargeInfo_Listener() 
 				{
 					@Override
 					public void start() 
@@ -739,7 +739,7 @@ public class Brasaria_4C_UC_Charging extends Brasaria_Base_Charging
 						}
 						Brasaria_Statics.IsExecute = false;
 					}
-				});
+				}, "-", "-");
 	}
 	
 	

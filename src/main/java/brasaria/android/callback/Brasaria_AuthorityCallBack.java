@@ -1,0 +1,10 @@
+package brasaria.android.callback;
+
+/**
+ * 账号操作回调 (bind mobile/email/account, change password, find password ...).
+ */
+public interface Brasaria_AuthorityCallBack {
+	public void Brasaria_Success();
+
+	public void Brasaria_Fail(int code);
+}

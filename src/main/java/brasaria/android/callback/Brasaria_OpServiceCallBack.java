@@ -1,0 +1,12 @@
+package brasaria.android.callback;
+
+import org.json.JSONObject;
+
+/**
+ * 客服请求回调: the reply JSON, or null when there is none.
+ */
+public interface Brasaria_OpServiceCallBack {
+	public void Brasaria_Success(JSONObject json);
+
+	public void Brasaria_Fail(JSONObject json);
+}

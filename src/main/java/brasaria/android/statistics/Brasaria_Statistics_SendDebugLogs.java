@@ -1,0 +1,89 @@
+package brasaria.android.statistics;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import brasaria.tools.android.logs.Logs;
+
+/**
+ * 保存未能上报的统计日志(应用私有文件, 每行一条), 并重新上报
+ */
+public class Brasaria_Statistics_SendDebugLogs {
+	private static final String FILE_NAME = "brasaria_statistics_logs";
+	private static final Object LOCK = new Object();
+	private Activity mActivity;
+
+	public Brasaria_Statistics_SendDebugLogs(Activity activity) {
+		mActivity = activity;
+	}
+
+	/**
+	 * 在统计线程上重新上报保存的日志, 仍然失败的再次保存
+	 */
+	public void ReSendLogs() {
+		final Brasaria_Statistics_Entry entry = Brasaria_Statistics_Entry.getInstance();
+		entry.execute(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<String> logs = takeLogs(mActivity);
+				Logs.i("info", "ReSendLogs, count == " + logs.size());
+				for (String log : logs) {
+					if (!entry.send(log)) {
+						keepLog(mActivity, log);
+					}
+				}
+			}
+		});
+	}
+
+	static void keepLog(Context context, String log) {
+		if (context == null) {
+			return;
+		}
+		synchronized (LOCK) {
+			try {
+				FileOutputStream out = context.openFileOutput(FILE_NAME, Context.MODE_APPEND);
+				out.write((log + "\n").getBytes("UTF-8"));
+				out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+				Logs.e("info", "keepLog is error, e == " + e);
+			}
+		}
+	}
+
+	// 读出并删除保存的日志
+	private static ArrayList<String> takeLogs(Context context) {
+		ArrayList<String> logs = new ArrayList<String>();
+		if (context == null) {
+			return logs;
+		}
+		synchronized (LOCK) {
+			File file = new File(context.getFilesDir(), FILE_NAME);
+			if (!file.exists()) {
+				return logs;
+			}
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(FILE_NAME), "UTF-8"));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					if (line.length() > 0) {
+						logs.add(line);
+					}
+				}
+				reader.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+				Logs.e("info", "takeLogs is error, e == " + e);
+			}
+			context.deleteFile(FILE_NAME);
+		}
+		return logs;
+	}
+}

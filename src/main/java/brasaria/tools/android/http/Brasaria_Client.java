@@ -1,0 +1,26 @@
+package brasaria.tools.android.http;
+
+/**
+ * 网络请求客户端基类: set the URL with update(), then the method, headers and timeout, then
+ * call() for the body bytes (null when there is no body) or call(filename) to download.
+ */
+public abstract class Brasaria_Client {
+	public abstract void update(String url);
+
+	public abstract void setPostValue(byte[] postss);
+
+	public abstract void SetGet();
+
+	public abstract void SetTimeOut(int timeout);
+
+	public abstract void setProxy(String host, int port);
+
+	// after update()
+	public abstract void setHeader(String key, String value);
+
+	public abstract byte[] call() throws Exception;
+
+	public abstract void call(String filename) throws Exception;
+
+	public abstract void isClose();
+}
