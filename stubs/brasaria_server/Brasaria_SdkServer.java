@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -86,14 +87,21 @@ public class Brasaria_SdkServer {
 	private final List<String[]> notices = new ArrayList<>(); // game notices {title, text}
 	private final List<String[]> activityNotices = new ArrayList<>();
 	private long activityTime;
+	private String latestVersion, exitTip; // update check 0025 (setLatestVersion), forced-exit tip of init (setExitTip)
+	private boolean forcedUpdate;
+	private String loginScreens = "0"; // init "initLoginAndRegistType": 0 tabbed login/register dialog, 1 entry dialog
+	private String bindingMode = "0"; // 0003/0006 "bindingMode": 1 e-mail binding after register, else phone binding
 
 	private ServerSocket socket;
 	private ExecutorService pool;
+	/** counted down when the accept loop has left: only then is the port free again (the JDK closes a listening
+	 *  socket that a thread is blocked on when that thread leaves accept) */
+	private final CountDownLatch acceptDone = new CountDownLatch(1);
 	private int port;
 
 	static class Account {
 		String id, name, pwd = "", email = "", mobile = "", mac = "", platformKey;
-		boolean tourist;
+		boolean tourist, banned;
 		int heartbeats;
 		final JSONArray roles = new JSONArray();
 		final List<String> tokens = new ArrayList<>();
@@ -262,6 +270,44 @@ public class Brasaria_SdkServer {
 		}
 	}
 
+	/** the login screens later init replies name ("initLoginAndRegistType": "0" tabbed dialog, "1" entry dialog) */
+	public static void setLoginScreens(String type) {
+		synchronized (s()) {
+			s().loginScreens = type;
+		}
+	}
+
+	/** the binding 0003/0006 replies ask for after a register: "1" e-mail, else phone */
+	public static void setBindingMode(String mode) {
+		synchronized (s()) {
+			s().bindingMode = mode;
+		}
+	}
+
+	/** bans an account (its logins then answer status 1 / reset 1200); false if there is no such account */
+	public static boolean ban(String userName) {
+		synchronized (s()) {
+			Account a = s().find("name", userName);
+			if (a != null) a.banned = true;
+			return a != null;
+		}
+	}
+
+	/** the latest game version: 0025 offers it to older games (updateType "1", or "2" when forced); null = none */
+	public static void setLatestVersion(String version, boolean forced) {
+		synchronized (s()) {
+			s().latestVersion = version;
+			s().forcedUpdate = forced;
+		}
+	}
+
+	/** the forced-exit tip the init reply carries (tipExitGame "1" with this text); null = none */
+	public static void setExitTip(String text) {
+		synchronized (s()) {
+			s().exitTip = text;
+		}
+	}
+
 	private static Brasaria_SdkServer s() {
 		if (sServer == null) throw new IllegalStateException("Brasaria_SdkServer is not started");
 		return sServer;
@@ -280,13 +326,17 @@ public class Brasaria_SdkServer {
 			return t;
 		});
 		pool.execute(() -> {
-			while (!socket.isClosed()) {
-				try {
-					final Socket c = socket.accept();
-					pool.execute(() -> serve(c));
-				} catch (IOException e) {
-					// closed
+			try {
+				while (!socket.isClosed()) {
+					try {
+						final Socket c = socket.accept();
+						pool.execute(() -> serve(c));
+					} catch (IOException e) {
+						// closed
+					}
 				}
+			} finally {
+				acceptDone.countDown();
 			}
 		});
 	}
@@ -294,7 +344,8 @@ public class Brasaria_SdkServer {
 	private void close() {
 		try {
 			socket.close();
-		} catch (IOException e) {
+			acceptDone.await(5, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (IOException | InterruptedException e) {
 			// ignore
 		}
 		pool.shutdownNow();
@@ -386,6 +437,10 @@ public class Brasaria_SdkServer {
 		if (p.equals(HEARTBEAT_PATH)) return plain(heartbeat(r.plainJson()));
 		if (p.equals("/notice/base/notice")) return html(page("公告", notices));
 		if (p.equals("/activitynotice/index.htm")) return html(page("活动", activityNotices));
+		if (p.startsWith("/sdk/")) {
+			String page = userPage(p.substring("/sdk/".length()), r);
+			return page == null ? null : html(page);
+		}
 		String dk = r.form("dk");
 		JSONObject q = decrypt(r.form("jsonStr"), dk, r);
 		if (q == null) return null;
@@ -431,7 +486,10 @@ public class Brasaria_SdkServer {
 		case "0001":
 			return init(q, r);
 		case "0025":
-			return ok().put("updateType", "0").put("updateUrl", "").put("updateDesc", "");
+			boolean older = latestVersion != null && compareVersions(q.optString("gameVersion"), latestVersion) < 0;
+			return ok().put("updateType", !older ? "0" : forcedUpdate ? "2" : "1")
+					.put("updateUrl", older ? base(r) + "/download/game-" + latestVersion + ".apk" : "")
+					.put("updateDesc", older ? "新版本 " + latestVersion + " 已发布" : "");
 		case "0003":
 			return login(q, u, r);
 		case "0002":
@@ -472,8 +530,8 @@ public class Brasaria_SdkServer {
 		if (q.optString("serviceId").isEmpty() || q.optString("channelId").isEmpty()) return fail("1004", "参数错误");
 		String base = base(r);
 		return ok().put("userUrl", base).put("billingUrl", base).put("statisticsUrl", base)
-				.put("heartbeatUrl", base + HEARTBEAT_PATH).put("heartbeatTime", HEARTBEAT_TIME).put("tipExitGame", "0")
-				.put("tipExitGameText", "").put("adOpen", "1").put("initLoginAndRegistType", "0");
+				.put("heartbeatUrl", base + HEARTBEAT_PATH).put("heartbeatTime", HEARTBEAT_TIME).put("tipExitGame", exitTip == null ? "0" : "1")
+				.put("tipExitGameText", exitTip == null ? "" : exitTip).put("adOpen", "1").put("initLoginAndRegistType", loginScreens);
 	}
 
 	/** 0003: loginFlag 0 login, 9 register, 10 tourist quick login */
@@ -581,7 +639,7 @@ public class Brasaria_SdkServer {
 			a.name = name;
 			a.pwd = u.optString("password");
 			a.tourist = false;
-			return ok().put("bindingMode", "0").put("userInfo", a.info());
+			return ok().put("bindingMode", bindingMode).put("userInfo", a.info());
 		case "0021":
 			String email = u.optString("email").trim();
 			if (!a.id.equals(u.optString("uId")) || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
@@ -613,10 +671,11 @@ public class Brasaria_SdkServer {
 	}
 
 	private JSONObject loginReply(Account a, String loginType, boolean shortToken) throws Exception {
+		if (a.banned) return fail("1200", "该账号已被封停");
 		String token = (shortToken ? "s" : "") + randomText("0123456789abcdef", 32);
 		tokens.put(token, a);
 		a.tokens.add(token);
-		return ok().put("tokenId", token).put("loginType", loginType).put("bindingMode", "0").put("userInfo", a.info());
+		return ok().put("tokenId", token).put("loginType", loginType).put("bindingMode", bindingMode).put("userInfo", a.info());
 	}
 
 	private Account newAccount(String name, String pwd) {
@@ -676,6 +735,37 @@ public class Brasaria_SdkServer {
 		if (a == null) return fail("1005", "登录已失效").put("interval", "0");
 		a.heartbeats++;
 		return ok().put("interval", HEARTBEAT_TIME);
+	}
+
+	/** the account web pages (user centre, forgotten password, agreement); their "关闭" link closes the SDK's web view */
+	private String userPage(String name, Req r) throws Exception {
+		JSONObject q = parse(r.query.startsWith("jsonStr=") ? r.query.substring("jsonStr=".length()) : "");
+		List<String[]> items = new ArrayList<>();
+		String title;
+		if (name.equals("index.do")) {
+			title = "用户中心";
+			Account a = tokens.get(q.optString("tokenId"));
+			if (a == null) {
+				items.add(new String[] { "登录已失效", "请重新登录" });
+			} else {
+				items.add(new String[] { "账号", a.tourist ? "游客 " + a.id : a.name });
+				items.add(new String[] { "手机", a.mobile.isEmpty() ? "未绑定" : a.mobile });
+				items.add(new String[] { "邮箱", a.email.isEmpty() ? "未绑定" : a.email });
+			}
+		} else if (name.equals("forgetPwd.do")) {
+			title = "找回密码";
+			String u = q.optString("uname"); // URL-encoded Base64 of the account name
+			Account a = find("name", decodeBase64(u.contains("%") ? URLDecoder.decode(u, "UTF-8") : u));
+			items.add(a == null ? new String[] { "账号不存在", "请检查输入的账号" }
+					: new String[] { a.name, a.mobile.isEmpty() && a.email.isEmpty() ? "账号未绑定手机或邮箱，请联系客服"
+							: "重置密码的方法已发送到绑定的" + (a.mobile.isEmpty() ? "邮箱" : "手机") });
+		} else if (name.equals("toProtocol.do")) {
+			title = "用户协议";
+			items.add(new String[] { "用户协议", "注册或使用游戏账号即表示您同意遵守本协议及隐私政策。" });
+		} else {
+			return null;
+		}
+		return page(title, items).replace("</body>", "<p><a href=\"?event=close\">关闭</a></p></body>");
 	}
 
 	// ---------------------------------------------------------------- billing
@@ -1079,6 +1169,17 @@ public class Brasaria_SdkServer {
 	/** "http://host[:port]" as the client addressed this server */
 	private String base(Req r) {
 		return "http://" + r.headers.getOrDefault("host", "127.0.0.1:" + port);
+	}
+
+	/** compares dotted versions number by number ("1.9" < "1.10") */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int m = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+			int n = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+			if (m != n) return Integer.compare(m, n);
+		}
+		return 0;
 	}
 
 	private static JSONObject parse(String json) {

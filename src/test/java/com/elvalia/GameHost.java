@@ -16,6 +16,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +46,9 @@ public final class GameHost {
 
 	/** Launcher (consent popup, confirmed) -> UC logo activity -> the game activity. */
 	public static IAPInterface launch() {
-		Activity prompt = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class,
-				new Intent(Intent.ACTION_MAIN)).setup().get();
+		running.clear();
+		running.add(Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, new Intent(Intent.ACTION_MAIN)).setup());
+		Activity prompt = running.get(0).get();
 		settle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
@@ -58,17 +60,40 @@ public final class GameHost {
 		return (IAPInterface) start(shadowOf(logo).getNextStartedActivity());
 	}
 
-	/** Creates, starts and resumes the activity an intent names, as the system would. */
+	/** Activities started here and not yet ended, by their controllers. */
+	private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+	/**
+	 * Creates, starts and resumes the activity an intent names, then stops and destroys the activities
+	 * that had finished before it, as the system would.
+	 */
 	public static Activity start(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity a = Robolectric.buildActivity(c, intent).setup().get();
+			List<ActivityController<? extends Activity>> ended = new ArrayList<>();
+			for (ActivityController<? extends Activity> r : running) {
+				if (r.get().isFinishing()) ended.add(r);
+			}
+			ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
+			for (ActivityController<? extends Activity> r : ended) {
+				r.pause().stop().destroy();
+			}
+			running.removeAll(ended);
+			running.add(a);
 			settle();
-			return a;
+			return a.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The controller of an activity started here and not yet ended (e.g. to send the game to the background). */
+	public static ActivityController<? extends Activity> controller(Activity activity) {
+		for (ActivityController<? extends Activity> r : running) {
+			if (r.get() == activity) return r;
+		}
+		throw new IllegalArgumentException("not started by GameHost: " + activity);
 	}
 
 	/** Runs the main looper until it and the background work posting to it stay quiet. */

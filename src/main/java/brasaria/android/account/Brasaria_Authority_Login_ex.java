@@ -166,6 +166,7 @@ public class Brasaria_Authority_Login_ex extends Dialog implements android.view.
 			if(LoginType == 10)
 			{
 				Brasaria_Toast.makeText(mContext,error,Toast.LENGTH_SHORT);
+				Brasaria_Statics.LoginFail(ResultCode, error);
 			}
 		}
 	};

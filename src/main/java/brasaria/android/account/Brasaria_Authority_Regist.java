@@ -210,9 +210,8 @@ public class Brasaria_Authority_Regist extends LinearLayout implements
 			CloseLoading();
 			// Only type 9 replies reach the caller; other successes just close the loading view.
 			if (type == 9) {
-				// action_Url goes in the token slot, and isRemember is always reported as true,
-				// whatever the box shows.
-				mRegist_callback.Regist_Success(action_Url, json, true, mPwd);
+				// action_Url goes in the token slot; isRemember is what the remember box shows.
+				mRegist_callback.Regist_Success(action_Url, json, isRemember, mPwd);
 			}
 		}
 

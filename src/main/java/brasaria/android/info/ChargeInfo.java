@@ -66,6 +66,10 @@ public class ChargeInfo {
 		return orderId;
 	}
 
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
 	/**
 	 * 计费类型: "1" 渠道SDK支付, 其它 GW网页支付 (channelData.driver_url)
 	 */

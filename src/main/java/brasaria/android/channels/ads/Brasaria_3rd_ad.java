@@ -254,9 +254,12 @@ public class Brasaria_3rd_ad {
     	// The interaction listener is attached before showing, so show, close and reward events
     	// reach the game listener.
     	mNGRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
-    	// The ad is shown only when a mediation manager exists and reports ready.
+    	// The ad is shown only when a mediation manager exists and reports ready; an ad already
+    	// shown or destroyed, with no new one loaded, is reported as not ready.
     	if (mNGRewardVideoAd.getMediationManager()!=null && mNGRewardVideoAd.getMediationManager().isReady()) {
 			mNGRewardVideoAd.showRewardVideoAd(Brasaria_Entry_Model.mActivity);
+		} else if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null) {
+			Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.PreparedFailed();
 		}
     }
 

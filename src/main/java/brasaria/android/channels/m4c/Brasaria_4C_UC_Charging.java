@@ -953,6 +953,8 @@ public class Brasaria_4C_UC_Charging extends Brasaria_Base_Charging
 					deleteOrderId(orderid);
 					int price = Integer.parseInt(mPropPrice);
 					sendPaymentSuccessLog(orderid, mPropId, mPropName, price, mPropCount);
+					// the reissued order is the one reported to the game
+					Brasaria_Entry_Model.getInstance().mChargeInfo.setOrderId(orderid);
 					mHandler1_1.sendEmptyMessage(mQueryOrderSuccess);
 				}
 				else
