@@ -2,13 +2,19 @@ package com.elvalia;
 
 import android.app.Dialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -23,9 +29,7 @@ public class StartExample {
 	public void run() throws Exception {
 		GameHost.server();
 		IAPInterface game = GameHost.launch();
-		int toasts = 0, dialogs = 0;
-		toasts = print(toasts, dialogs)[0];
-		dialogs = GameHost.dialogs().size();
+		int[] seen = print(new int[3]);
 		String file = System.getProperty("calls");
 		BufferedReader in = new BufferedReader(file == null || file.isEmpty()
 				? new InputStreamReader(System.in) : new FileReader(file));
@@ -42,23 +46,35 @@ public class StartExample {
 			} catch (Exception e) {
 				System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
 			}
-			int[] seen = print(toasts, dialogs);
-			toasts = seen[0];
-			dialogs = seen[1];
+			// short delays the game posts (e.g. the exit) run too
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			GameHost.settle();
+			seen = print(seen);
+			if (game.isFinishing()) {
+				System.out.println("the game activity has finished");
+				break;
+			}
 		}
 	}
 
-	private static int[] print(int toasts, int dialogs) {
+	/** Prints the toasts, dialogs and game log lines (tag HSE) that came after those already seen. */
+	private static int[] print(int[] seen) {
 		List<String> t = GameHost.toasts();
-		for (int i = toasts; i < t.size(); i++) {
+		for (int i = seen[0]; i < t.size(); i++) {
 			System.out.println("toast: " + t.get(i));
 		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(IAPInterface.TAG);
+		for (int i = seen[2]; i < logs.size(); i++) {
+			if (!logs.get(i).msg.contains("-> onActivity")) {
+				System.out.println("game log: " + logs.get(i).msg);
+			}
+		}
 		List<Dialog> d = GameHost.dialogs();
-		for (int i = dialogs; i < d.size(); i++) {
+		for (int i = seen[1]; i < d.size(); i++) {
 			Dialog dialog = d.get(i);
 			System.out.println("dialog: " + dialog.getClass().getSimpleName() + " "
 					+ (dialog.getWindow() != null ? GameHost.texts(dialog.getWindow().getDecorView()) : ""));
 		}
-		return new int[] {t.size(), d.size()};
+		return new int[] {t.size(), d.size(), logs.size()};
 	}
 }
