@@ -276,11 +276,11 @@ public class ServicesTest {
 
 	@Test
 	public void optionalUpdateHoldsTheLoginUntilItIsDeclined() throws Exception {
-		Brasaria_SdkServer.setLatestVersion("1.1", false);
+		Brasaria_SdkServer.setLatestVersion("9.15.0.0", false);
 		Brasaria_SdkServer.setExitTip("停服维护");
 		IAPInterface game = launch();
 		Dialog update = top(Brasaria_Tip.class);
-		assertTrue(GameHost.texts(update.getWindow().getDecorView()).contains("新版本 1.1 已发布"));
+		assertTrue(GameHost.texts(update.getWindow().getDecorView()).contains("新版本 9.15.0.0 已发布"));
 		Brasaria_Entry.getInstance(game).Brasaria_Login();
 		settle();
 		assertSame(update, top(Brasaria_Tip.class));
@@ -292,14 +292,14 @@ public class ServicesTest {
 
 	@Test
 	public void forcedUpdateOpensTheDownloadAndExits() throws Exception {
-		Brasaria_SdkServer.setLatestVersion("2.0", true);
+		Brasaria_SdkServer.setLatestVersion("10.0", true);
 		IAPInterface game = launch();
 		Dialog update = top(Brasaria_Tip.class);
 		assertEquals(View.GONE, view(update, "brasaria_tip_cancel_btn").getVisibility());
 		click(update, "brasaria_tip_confirm_btn");
 		Intent download = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://127.0.0.1/download/game-2.0.apk", download.getDataString());
+		assertEquals("http://127.0.0.1/download/game-10.0.apk", download.getDataString());
 		assertTrue(game.isFinishing());
 	}
 

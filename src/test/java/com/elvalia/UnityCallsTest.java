@@ -156,7 +156,7 @@ public class UnityCallsTest {
 		String[] d = ((String) GameHost.call(game, "getDeviceInfoDetails")).split("@");
 		assertEquals(6, d.length);
 		assertTrue(d[5].matches("\\d+\\*\\d+"));
-		assertEquals("1.0", GameHost.call(game, "getVersion"));
+		assertEquals("9.14.20.0", GameHost.call(game, "getVersion"));
 		assertEquals(true, GameHost.call(game, "enableMusic"));
 		assertEquals(false, GameHost.call(game, "hasNotchInScreen"));
 		assertEquals(0, GameHost.call(game, "getNotchPixelSize_width"));
