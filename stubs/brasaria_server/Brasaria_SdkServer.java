@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's own servers (init, update, account, billing, statistics, heartbeat, rank list, notices,
  * customer service, real-name check), not the vendor's code: a plain HTTP server on 127.0.0.1 written from what the
- * client classes send and read (shared/survey/*.md section E, /work/PROTOCOL.md). It keeps everything it is told in
+ * client classes send and read (the request classes under src/main/java). It keeps everything it is told in
  * memory (accounts, tokens, SMS codes, orders, gift-code uses, scores, questions, real-name records, statistics logs)
  * and answers from that state.
  *

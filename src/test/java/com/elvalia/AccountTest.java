@@ -139,15 +139,20 @@ public class AccountTest {
 		GameHost.settle();
 	}
 
+	/** fills the name and password of a register form (login dialog's tab, account binding, SDK register) and sends it */
+	private void registerOn(Dialog d, String name, String pwd) {
+		type(d, "brasaria_regist_editText", name);
+		type(d, "brasaria_regist_pwd_editText", pwd);
+		click(d, "brasaria_regist_btn");
+	}
+
 	/** registers on the register tab of the login dialog (remember box as given) and skips the phone binding */
 	private void register(String name, String pwd, boolean remember) {
 		login();
 		Dialog d = top();
 		click(d, "brasaria_regist_title");
 		if (!remember) click(d, "brasaria_regist_remember_layout");
-		type(d, "brasaria_regist_editText", name);
-		type(d, "brasaria_regist_pwd_editText", pwd);
-		click(d, "brasaria_regist_btn");
+		registerOn(d, name, pwd);
 		assertEquals("Brasaria_Authority_Binding", kind(top()));
 		back(top());
 		assertEquals("Brasaria_LoginSuccess", last()[0]);
@@ -162,9 +167,7 @@ public class AccountTest {
 		Dialog d = top();
 		assertEquals("Brasaria_Authority_Account", kind(d));
 		click(d, "brasaria_regist_title");
-		type(d, "brasaria_regist_editText", "player01");
-		type(d, "brasaria_regist_pwd_editText", "secret1");
-		click(d, "brasaria_regist_btn");
+		registerOn(d, "player01", "secret1");
 		Dialog b = top();
 		assertEquals("Brasaria_Authority_Binding", kind(b));
 		type(b, "brasaria_bind_phonenum_editText", "13800001111");
@@ -246,9 +249,7 @@ public class AccountTest {
 		click(top(), "brasaria_login_quick_btn");
 		Dialog b = top();
 		assertEquals("Brasaria_Authority_Binding_Account", kind(b));
-		type(b, "brasaria_regist_editText", "tourist7");
-		type(b, "brasaria_regist_pwd_editText", "pass777");
-		click(b, "brasaria_regist_btn");
+		registerOn(b, "tourist7", "pass777");
 		assertEquals("Brasaria_Authority_Binding", kind(top()));
 		back(top());
 		assertEquals("tourist7", new JSONObject(last()[2]).getString("userName"));
@@ -275,9 +276,7 @@ public class AccountTest {
 		assertEquals("Brasaria_Authority_Brasaria_Login", kind(l));
 		click(l, "brasaria_login_quick_btn");
 		Dialog r = top();
-		type(r, "brasaria_regist_editText", "bob@mail.com");
-		type(r, "brasaria_regist_pwd_editText", "abc123");
-		click(r, "brasaria_regist_btn");
+		registerOn(r, "bob@mail.com", "abc123");
 		assertEquals("bob@mail.com", new JSONObject(last()[2]).getString("userName"));
 		assertEquals(account("bob@mail.com").getJSONArray("tokens").getString(0), last()[1]);
 		entry.Brasaria_Logout();
@@ -300,9 +299,7 @@ public class AccountTest {
 		login();
 		Dialog d = top();
 		click(d, "brasaria_regist_title");
-		type(d, "brasaria_regist_editText", "erin001");
-		type(d, "brasaria_regist_pwd_editText", "pw5555");
-		click(d, "brasaria_regist_btn");
+		registerOn(d, "erin001", "pw5555");
 		Dialog m = top();
 		assertEquals("Brasaria_Authority_Binding_Email", kind(m));
 		type(m, "brasaria_bind_email_editText", "erin@");
@@ -391,23 +388,17 @@ public class AccountTest {
 				{ "abc-def", "x", "username_formaterror" }, { "123456", "x", "username_allnum" }, { "carol01", "", "null_pwd" },
 				{ "carol01", "12345", "pwd_error" }, { "carol01", "pw 1234", "pwd_spaces" }, { "carol01", "pw_123", "pwd_formaterror" } };
 		for (String[] c : cases) {
-			type(d, "brasaria_regist_editText", c[0]);
-			type(d, "brasaria_regist_pwd_editText", c[1]);
-			click(d, "brasaria_regist_btn");
+			registerOn(d, c[0], c[1]);
 			assertEquals(c[2], str("brasaria_regist_tip_" + c[2]), lastToast());
 		}
 		assertEquals(1, Brasaria_SdkServer.getAccounts().size()); // only the implicit login's
-		type(d, "brasaria_regist_editText", "carol01");
-		type(d, "brasaria_regist_pwd_editText", "pw1234");
-		click(d, "brasaria_regist_btn");
+		registerOn(d, "carol01", "pw1234");
 		back(top());
 		entry.Brasaria_Logout();
 		login();
 		d = top();
 		click(d, "brasaria_regist_title");
-		type(d, "brasaria_regist_editText", "carol01");
-		type(d, "brasaria_regist_pwd_editText", "pw1234");
-		click(d, "brasaria_regist_btn");
+		registerOn(d, "carol01", "pw1234");
 		assertEquals(str("brasaria_ucenter_1003"), lastToast());
 		back(d);
 	}

@@ -219,13 +219,8 @@ public class ServicesTest {
 	@Test
 	public void realNameDialogWithoutChannelStoresTheIdentity() throws Exception {
 		IAPInterface game = launch();
-		noChannel();
-		GameHost.call(game, "kidsPolicyLogin");
-		Dialog d = top(Brasaria_ShowIDCard.class);
 		String id = id(LocalDate.now().minusYears(30));
-		type(d, "brasaria_tipidcard_name", "张三");
-		type(d, "brasaria_tipidcard_idcard", id);
-		click(d, "brasaria_tip_btn_submit");
+		Dialog d = sendRealName(game, id);
 		assertEquals("gw1000", until(() -> GameHost.lastMessage("onLoginCallback")));
 		assertFalse(d.isShowing());
 		assertEquals(id, game.getSharedPreferences("brasaria_idcardinfo_console", 0).getString("id", null));
@@ -379,12 +374,7 @@ public class ServicesTest {
 	@Test
 	public void realNameRefusalsKeepTheDialogAndCancelFails() throws Exception {
 		IAPInterface game = launch();
-		noChannel();
-		GameHost.call(game, "kidsPolicyLogin");
-		Dialog d = top(Brasaria_ShowIDCard.class);
-		type(d, "brasaria_tipidcard_name", "张三");
-		type(d, "brasaria_tipidcard_idcard", "110101199003071232");
-		click(d, "brasaria_tip_btn_submit");
+		Dialog d = sendRealName(game, "110101199003071232");
 		assertEquals("请检查姓名或身份证号是否填写正确！", last(GameHost.toasts()));
 		type(d, "brasaria_tipidcard_idcard", id(LocalDate.now().plusYears(1))); // the server refuses a future birth date
 		click(d, "brasaria_tip_btn_submit");
@@ -402,6 +392,17 @@ public class ServicesTest {
 		Field f = Brasaria_Channels_Manage.class.getDeclaredField("mCharging_Base");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** the real-name dialog kidsPolicyLogin opens without a channel, sent with the name 张三 and this id number */
+	private static Dialog sendRealName(IAPInterface game, String id) throws Exception {
+		noChannel();
+		GameHost.call(game, "kidsPolicyLogin");
+		Dialog d = top(Brasaria_ShowIDCard.class);
+		type(d, "brasaria_tipidcard_name", "张三");
+		type(d, "brasaria_tipidcard_idcard", id);
+		click(d, "brasaria_tip_btn_submit");
+		return d;
 	}
 
 	private static Bundle metaData() {
