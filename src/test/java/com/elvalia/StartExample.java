@@ -13,14 +13,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * The start example (README): starts the SDK server stand-in, launches the app through its launch
- * chain and calls IAPInterface methods read line by line from the file named by -Dcalls (or from
- * standard input), printing every Unity message, toast and dialog text that results.
+ * chain and calls IAPInterface methods read line by line from the file named by -Dcalls (default
+ * examples/calls.txt), printing every Unity message, toast and dialog text that results.
  * Not part of the test run: run it with -Dtest=StartExample.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,8 @@ public class StartExample {
 		GameHost.server();
 		IAPInterface game = GameHost.launch();
 		int[] seen = print(new int[3]);
-		String file = System.getProperty("calls");
-		BufferedReader in = new BufferedReader(file == null || file.isEmpty()
-				? new InputStreamReader(System.in) : new FileReader(file));
+		String file = System.getProperty("calls", "");
+		BufferedReader in = new BufferedReader(new FileReader(file.isEmpty() ? "examples/calls.txt" : file));
 		for (String line; (line = in.readLine()) != null;) {
 			if (line.trim().isEmpty() || line.trim().startsWith("#")) {
 				continue;
