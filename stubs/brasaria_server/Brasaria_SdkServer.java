@@ -60,7 +60,7 @@ public class Brasaria_SdkServer {
 	/** the native library's data key (DecryptByDESFromKey) */
 	static final String DATA_KEY = "Vb4$Lw9x";
 	/** gift codes the server holds: {code, packageId}; each is usable once per user */
-	public static final String[][] GIFT_CODES = { { "ELVALIA2024", "pkg_1001" }, { "NEWPLAYER", "pkg_1002" },
+	static final String[][] GIFT_CODES = { { "ELVALIA2024", "pkg_1001" }, { "NEWPLAYER", "pkg_1002" },
 			{ "VIP888", "pkg_1003" } };
 	static final String[] ILLEGAL_WORDS = { "fuck", "shit", "admin", "傻逼", "管理员", "垃圾" };
 	static final String HEARTBEAT_PATH = "/uMember/heartbeat.do";
@@ -80,7 +80,6 @@ public class Brasaria_SdkServer {
 	private final Map<String, JSONObject> orders = new LinkedHashMap<>();
 	private final Map<String, String> giftUses = new HashMap<>(); // code|userId -> packageId
 	private final List<JSONObject> logs = new ArrayList<>();
-	private final List<JSONObject> smsSyncs = new ArrayList<>();
 	private final Map<String, Map<String, RankUser>> ranks = new HashMap<>();
 	private final Map<String, Question> questions = new LinkedHashMap<>();
 	private final Map<String, String> realNames = new HashMap<>(); // id number -> name
@@ -796,7 +795,6 @@ public class Brasaria_SdkServer {
 			return billOk(new JSONObject().put("orderId", o.optString("orderId")).put("payCode",
 					x != null && "1".equals(x.getString("status")) ? 1 : 0));
 		case "/palmBilling/officialSmsPay/callback.do 0005":
-			smsSyncs.add(o);
 			return billOk(new JSONObject());
 		default:
 			return null;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UC pay SDK (sign-in and billing service), not the vendor's code: the pay
- * environment is only remembered; payments themselves go through the stand-in
+ * environment calls are only logged; payments themselves go through the stand-in
  * cn.uc.gamesdk.UCGameSdk.pay.
  */
 package cn.uc.paysdk;
@@ -11,16 +11,11 @@ import android.util.Log;
 
 public class SDKCore {
 
-	/** The application given to registerEnvironment, null after exitSDK. */
-	private static Application mApplication;
-
 	public static void registerEnvironment(Application application) {
 		Log.i("SDKCore", "stand-in registerEnvironment " + application);
-		mApplication = application;
 	}
 
 	public static void exitSDK(Activity activity) {
 		Log.i("SDKCore", "stand-in exitSDK " + activity);
-		mApplication = null;
 	}
 }

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -123,10 +122,6 @@ public class AccountTest {
 		StringBuilder sb = new StringBuilder();
 		for (View w : WindowManagerGlobal.getInstance().getWindowViews()) sb.append(GameHost.texts(w));
 		return sb.toString();
-	}
-
-	private static WebView webView(Dialog d) {
-		return (WebView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private static JSONObject account(String name) throws Exception {
@@ -320,8 +315,8 @@ public class AccountTest {
 		assertEquals("Brasaria_Authority_Webview", kind(w));
 		String token = Brasaria_SdkServer.getAccounts().get(0).getJSONArray("tokens").getString(0); // the implicit login's
 		assertEquals("http://127.0.0.1/sdk/index.do?jsonStr={\"tokenId\":\"" + token + "\"}",
-				shadowOf(webView(w)).getLastLoadedUrl());
-		shadowOf(webView(w)).getWebViewClient().onPageFinished(webView(w), "http://127.0.0.1/sdk/index.do?event=close");
+				shadowOf(GameHost.webView(w)).getLastLoadedUrl());
+		shadowOf(GameHost.webView(w)).getWebViewClient().onPageFinished(GameHost.webView(w), "http://127.0.0.1/sdk/index.do?event=close");
 		assertFalse(w.isShowing());
 	}
 
@@ -434,12 +429,12 @@ public class AccountTest {
 		assertEquals("secret1", text(d, "brasaria_login_pwd_editText"));
 		click(d, "brasaria_login_findpwd_layout");
 		Dialog w = top();
-		assertEquals("http://127.0.0.1/sdk/forgetPwd.do?jsonStr={\"uname\":\"cGxheWVyMDE%3D\"}", shadowOf(webView(w)).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1/sdk/forgetPwd.do?jsonStr={\"uname\":\"cGxheWVyMDE%3D\"}", shadowOf(GameHost.webView(w)).getLastLoadedUrl());
 		back(w);
 		assertFalse(w.isShowing());
 		click(d, "brasaria_regist_title");
 		click(d, "brasaria_regist_agreement_http");
-		assertEquals("http://127.0.0.1/sdk/toProtocol.do", shadowOf(webView(top())).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1/sdk/toProtocol.do", shadowOf(GameHost.webView(top())).getLastLoadedUrl());
 		back(top());
 		back(d);
 	}

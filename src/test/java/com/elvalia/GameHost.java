@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,14 +39,20 @@ public final class GameHost {
 	private GameHost() {
 	}
 
-	/** Starts the SDK server stand-in on port 80 of 127.0.0.1 with empty state. */
+	/** Starts the SDK server stand-in on port 80 of 127.0.0.1 with empty state (a running one is stopped first). */
 	public static void server() throws Exception {
-		Brasaria_SdkServer.stop();
 		Brasaria_SdkServer.start(80);
 	}
 
 	/** Launcher (consent popup, confirmed) -> UC logo activity -> the game activity. */
 	public static IAPInterface launch() {
+		Activity logo = start(shadowOf(consent()).getNextStartedActivity());
+		settle();
+		return (IAPInterface) start(shadowOf(logo).getNextStartedActivity());
+	}
+
+	/** Starts the launcher and confirms its consent popup; returns the launcher, which has started the next activity. */
+	public static Activity consent() {
 		running.clear();
 		running.add(Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, new Intent(Intent.ACTION_MAIN)).setup());
 		Activity prompt = running.get(0).get();
@@ -55,9 +62,7 @@ public final class GameHost {
 			popup.getContentView().findViewById(
 					Brasaria_GetResId.GetId(prompt, "brasaria_tip_confirm_btn", "id")).performClick();
 		}
-		Activity logo = start(shadowOf(prompt).getNextStartedActivity());
-		settle();
-		return (IAPInterface) start(shadowOf(logo).getNextStartedActivity());
+		return prompt;
 	}
 
 	/** Activities started here and not yet ended, by their controllers. */
@@ -210,6 +215,20 @@ public final class GameHost {
 	/** The dialogs shown so far. */
 	public static List<Dialog> dialogs() {
 		return ShadowDialog.getShownDialogs();
+	}
+
+	/** The web view a dialog shows, or null. */
+	public static WebView webView(Dialog d) {
+		return webView(d.getWindow().getDecorView());
+	}
+
+	private static WebView webView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) return w;
+		}
+		return null;
 	}
 
 	/** All texts a view tree shows. */

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.unity3d.player.UnityPlayer;
@@ -107,15 +104,11 @@ public class PayTest {
 	}
 
 	@Test
-	public void entryCustomGameMethodAndOrderInfo() throws Exception {
-		GameHost.call(game, PAY + "false");
-		final JSONObject[] got = new JSONObject[2];
-		Brasaria_Entry entry = Brasaria_Entry.getInstance(game);
-		entry.Brasaria_CustomGameMethod((ok, data) -> got[0] = ok ? data : null);
-		entry.Brasaria_GetOrderInfo((ok, data) -> got[1] = ok ? data : null);
+	public void entryCustomGameMethodGivesTheGameData() throws Exception {
+		final JSONObject[] got = new JSONObject[1];
+		Brasaria_Entry.getInstance(game).Brasaria_CustomGameMethod((ok, data) -> got[0] = ok ? data : null);
 		GameHost.settle();
 		assertEquals("1", got[0].getString("adOpen"));
-		assertEquals(orderId(0), got[1].getJSONArray("orders").getJSONObject(0).getString("orderId"));
 	}
 
 	/** GW web pay: the page reports its result through the URL it finishes on. */
@@ -183,7 +176,7 @@ public class PayTest {
 		gwPage().onPageFinished(null, "http://127.0.0.1/gw?page=index&event=close");
 		GameHost.settle();
 		assertEquals(103, new JSONObject(GameHost.lastMessage("PurchaseFailedCallback")).getInt("statusCode"));
-		UnityPlayer.messages.clear(); // "order placed" (104) goes to the listener's empty OrderSuccess (pay.md F8)
+		UnityPlayer.messages.clear(); // "order placed" (104) goes to the listener's OrderSuccess, which sends nothing
 		gwPage().onPageFinished(null, "http://127.0.0.1/gw?page=ordersuccess&event=close");
 		GameHost.settle();
 		assertTrue(GameHost.messages().isEmpty());
@@ -230,17 +223,6 @@ public class PayTest {
 		Brasaria_GW_Pay.getInstance().startPay(game, "http://127.0.0.1/gw?page=index");
 		GameHost.settle();
 		Dialog d = GameHost.dialogs().get(GameHost.dialogs().size() - 1);
-		return shadowOf(find(d.getWindow().getDecorView())).getWebViewClient();
-	}
-
-	private static WebView find(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = find(((ViewGroup) v).getChildAt(i));
-				if (w != null) return w;
-			}
-		}
-		return null;
+		return shadowOf(GameHost.webView(d)).getWebViewClient();
 	}
 }

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,7 +48,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import brasaria.android.account.prompt.Brasaria_Prompt_Protocol_Activity;
 import brasaria.android.activitynotice.Brasaria_ActivityNotice;
 import brasaria.android.activitynotice.Brasaria_ActivityNotice_Webview;
 import brasaria.android.activitynotice.Brasaria_Notice_Webview;
@@ -96,7 +94,7 @@ public class ServicesTest {
 		Brasaria_Entry.getInstance(launch()).Brasaria_ShowNotice();
 		settle();
 		Dialog d = top(Brasaria_Notice_Webview.class);
-		WebView w = web(d);
+		WebView w = GameHost.webView(d);
 		assertEquals("http://127.0.0.1/notice/base/notice", shadowOf(w).getLastLoadedUrl());
 		JSONObject enc = bridge(w, "invokeSdkEncryptData", "abc", "c1");
 		assertEquals("c1", enc.getString("callbackId"));
@@ -124,7 +122,7 @@ public class ServicesTest {
 		assertEquals(Arrays.asList("new", "none"), seen);
 		e.Brasaria_OpenActivityNoticeWebView();
 		settle();
-		WebView w = web(top(Brasaria_ActivityNotice_Webview.class));
+		WebView w = GameHost.webView(top(Brasaria_ActivityNotice_Webview.class));
 		assertEquals("http://127.0.0.1/activitynotice/index.htm", shadowOf(w).getLastLoadedUrl());
 		assertTrue(top(Dialog.class).isShowing()); // loading until the page has finished
 		shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
@@ -145,7 +143,7 @@ public class ServicesTest {
 	public void customerServiceSubmitsAQuestionWithAScreenshot() throws Exception {
 		IAPInterface game = launch();
 		Activity service = openService(game);
-		WebView w = web(Brasaria_OpService_Entry.getInstance().mWebView);
+		WebView w = GameHost.webView(Brasaria_OpService_Entry.getInstance().mWebView);
 		assertEquals(SERVICE_PAGE, shadowOf(w).getLastLoadedUrl());
 		shadowOf(w).getWebViewClient().onPageFinished(w, SERVICE_PAGE + "#event=openquestionsdkpage");
 		settle();
@@ -180,7 +178,7 @@ public class ServicesTest {
 		Activity service = openService(launch());
 		String qId = question(service, "登录失败");
 		Brasaria_SdkServer.replyQuestion(qId, "请重新下载");
-		WebView w = web(Brasaria_OpService_Entry.getInstance().mWebView);
+		WebView w = GameHost.webView(Brasaria_OpService_Entry.getInstance().mWebView);
 		shadowOf(w).getWebViewClient().onPageFinished(w, SERVICE_PAGE + "#event=openmyquestionsdkpage&qid=" + qId + "&qStatus=1");
 		settle();
 		Dialog reply = top(Brasaria_OpService_Question_Reply.class);
@@ -302,14 +300,7 @@ public class ServicesTest {
 	public void logoScreenStartsTheGameAndCloses() throws Exception {
 		metaData().putInt("ourplam_logo_flag", 1);
 		metaData().remove("brasaria_ch_name");
-		Activity prompt = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, new Intent(Intent.ACTION_MAIN))
-				.setup().get();
-		settle();
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (p != null && p.isShowing()) {
-			p.getContentView().findViewById(Brasaria_GetResId.GetId(prompt, "brasaria_tip_confirm_btn", "id")).performClick();
-		}
-		Activity logo = GameHost.start(shadowOf(prompt).getNextStartedActivity());
+		Activity logo = GameHost.start(shadowOf(GameHost.consent()).getNextStartedActivity());
 		assertTrue(logo instanceof Brasaria_LogoScreen_Activity);
 		later(2000);
 		assertEquals(IAPInterface.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
@@ -337,15 +328,6 @@ public class ServicesTest {
 		assertEquals("{}", log("role-register", "r10").getJSONObject("attrs").toString());
 		e.Brasaria_onSaveInstanceState(new Bundle());
 		assertEquals("Brasaria_onSaveInstanceState", log("sdk-debug", "r10").getJSONObject("data").getString("function"));
-	}
-
-	@Test
-	public void configGetters() throws Exception {
-		Brasaria_Entry e = Brasaria_Entry.getInstance(launch());
-		assertEquals("31014300000|1101|UC|2|1|1", String.join("|", e.getServiceId(), e.getChannelId(),
-				e.getChannelName(), e.getDeviceGroupId(), e.getOpId(), e.getLocaleId()));
-		assertEquals("Security 版本 1.0", e.getGameAbout());
-		assertTrue(e.Brasaria_ShowAdvertisement()); // init reply adOpen "1"
 	}
 
 	// ---- rules
@@ -488,17 +470,6 @@ public class ServicesTest {
 
 	private static void type(Dialog d, String id, String text) {
 		((EditText) view(d, id)).setText(text);
-	}
-
-	private static WebView web(Dialog d) {
-		return web(d.getWindow().getDecorView());
-	}
-
-	private static WebView web(View v) {
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (web(((ViewGroup) v).getChildAt(i)) != null) return web(((ViewGroup) v).getChildAt(i));
-		}
-		return v instanceof WebView ? (WebView) v : null;
 	}
 
 	private static String last(List<String> list) {

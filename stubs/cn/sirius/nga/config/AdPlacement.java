@@ -1,17 +1,15 @@
 /*
- * Stand-in for the NGA ad SDK (an ad service), not the vendor's code: which ad slot to load and the
- * wished video orientation.
+ * Stand-in for the NGA ad SDK (an ad service), not the vendor's code: which ad slot to load (the
+ * wished video orientation is taken and not used).
  */
 package cn.sirius.nga.config;
 
 public class AdPlacement {
 
 	private final String codeId;
-	private final int orientation;
 
-	private AdPlacement(String codeId, int orientation) {
+	private AdPlacement(String codeId) {
 		this.codeId = codeId;
-		this.orientation = orientation;
 	}
 
 	public String getCodeId() {
@@ -20,7 +18,6 @@ public class AdPlacement {
 
 	public static class Builder {
 		private String codeId;
-		private int orientation;
 
 		public Builder setCodeId(String codeId) {
 			this.codeId = codeId;
@@ -28,12 +25,11 @@ public class AdPlacement {
 		}
 
 		public Builder setOrientation(int orientation) {
-			this.orientation = orientation;
 			return this;
 		}
 
 		public AdPlacement build() {
-			return new AdPlacement(codeId, orientation);
+			return new AdPlacement(codeId);
 		}
 	}
 }

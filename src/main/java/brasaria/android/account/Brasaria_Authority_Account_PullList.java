@@ -40,9 +40,6 @@ public class Brasaria_Authority_Account_PullList extends Dialog {
 		super.onCreate(savedInstanceState);
 		// Same list the login forms prefill from.
 		mList = Brasaria_UserInfo.getUserInfoList(mContext, false, true);
-		if (mList == null) {
-			mList = new ArrayList<Brasaria_UserInfo>();
-		}
 		List<String> names = new ArrayList<String>();
 		for (Brasaria_UserInfo info : mList) {
 			names.add(info.getUserName());

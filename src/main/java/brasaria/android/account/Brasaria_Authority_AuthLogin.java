@@ -29,12 +29,10 @@ public class Brasaria_Authority_AuthLogin {
 		Activity ctx = Brasaria_Entry_Model.mActivity;
 		List<Brasaria_UserInfo> list = Brasaria_UserInfo.getUserInfoList(ctx, false, false);
 		mInfo = null;
-		if (list != null) {
-			for (Brasaria_UserInfo info : list) {
-				if (info.getUserLoginFlag() == 1) {
-					mInfo = info;
-					break;
-				}
+		for (Brasaria_UserInfo info : list) {
+			if (info.getUserLoginFlag() == 1) {
+				mInfo = info;
+				break;
 			}
 		}
 		if (mInfo == null) {
@@ -73,7 +71,6 @@ public class Brasaria_Authority_AuthLogin {
 				e.printStackTrace();
 			}
 			Brasaria_UserInfo userInfo = new Brasaria_UserInfo();
-			userInfo.cleanUserInfo();
 			userInfo.praseToBaseInfo(result);
 			// Same saved form as the login dialogs: tourists as type 1 with password "123456".
 			if (isTourist) {

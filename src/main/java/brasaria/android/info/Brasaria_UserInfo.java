@@ -11,6 +11,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import brasaria.android.account.Brasaria_SQLiteOpenHelper;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -104,7 +105,7 @@ public class Brasaria_UserInfo {
 			ContentValues values = new ContentValues();
 			values.put("userid", info.userID);
 			values.put("userpwd", info.userPwd);
-			values.put("usertoken", info.userToken == null ? "" : info.userToken);
+			values.put("usertoken", Brasaria_Statics.getNotNull(info.userToken));
 			values.put("useremail", info.userEmail);
 			values.put("usertype", info.userType);
 			values.put("userlogintype", info.userloginType);

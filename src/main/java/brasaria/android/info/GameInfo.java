@@ -32,10 +32,6 @@ public class GameInfo {
 		roleVipLv = null;
 	}
 
-	public String getGameServerName() {
-		return gameServerName;
-	}
-
 	public void setGameServerName(String gameServerName) {
 		this.gameServerName = gameServerName;
 	}

@@ -38,15 +38,15 @@ public class Brasaria_GetOrderInfo
 				try {
 					JSONObject common = new JSONObject();
 					common.put("interfaceId", "0061");
-					common.put("tokenId", isStringNull(Brasaria_Entry_Model.getInstance().userInfo.getUserToken()));
-					common.put("serviceId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.serviceId));
-					common.put("channelId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
-					common.put("deviceGroupId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
-					common.put("localeId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
+					common.put("tokenId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().userInfo.getUserToken()));
+					common.put("serviceId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.serviceId));
+					common.put("channelId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
+					common.put("deviceGroupId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
+					common.put("localeId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
 					JSONObject j_options = new JSONObject();
-					j_options.put("userId", isStringNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()));
-					j_options.put("startTime", isStringNull(startTime));
-					j_options.put("endTime", isStringNull(endTime));
+					j_options.put("userId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()));
+					j_options.put("startTime", Brasaria_Statics.getNotNull(startTime));
+					j_options.put("endTime", Brasaria_Statics.getNotNull(endTime));
 					JSONObject j = new JSONObject();
 					j.put("common", common);
 					j.put("options", j_options);
@@ -86,10 +86,5 @@ public class Brasaria_GetOrderInfo
 			
 		}).start();
 		
-	}
-
-	private static String isStringNull(String str)
-	{
-		return str == null ? "" : str;
 	}
 }

@@ -17,8 +17,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_OfflineManager {
 	/**
 	 * 计费单元的存储方式, read by the channels through reflection: 2 = every charge unit is
-	 * stored under its gamepropId (the propId the game pays with); 1 = a price/operator with a
-	 * single charge unit stores it under "gamepropId", several units under their gamepropId.
+	 * stored under its gamepropId (the propId the game pays with).
 	 */
 	public static int offlineFeeIdVersion = 2;
 
@@ -40,12 +39,9 @@ public class Brasaria_OfflineManager {
 	 */
 	public void ManageOffline(boolean netInitOk) {
 		Logs.i("info", "ManageOffline, netInitOk == " + netInitOk);
-		if (!Brasaria_Statics.FileIsExist_Assets("offline_fee.cfg")) {
-			Logs.i("info", "offline_fee.cfg is not found");
-			return;
-		}
 		String des_data = Brasaria_Statics.getFile_Assets("offline_fee.cfg");
 		if (des_data == null) {
+			Logs.i("info", "offline_fee.cfg is not found");
 			return;
 		}
 		String data = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).brasaria_jni.DecryptByDESFromKey(des_data.trim());
@@ -85,11 +81,7 @@ public class Brasaria_OfflineManager {
 							JSONObject json4 = array4.getJSONObject(b);
 							mchargeUnit.mMap_params.put(json4.getString("name"), json4.getString("value"));
 						}
-						if (offlineFeeIdVersion != 2 && array3.length() == 1) {//只有一个计费单元时，以"gamepropId"为键存储；否则以物品ID为键
-							map_chargeUnits.put("gamepropId", mchargeUnit);
-						} else {
-							map_chargeUnits.put(gamepropId, mchargeUnit);
-						}
+						map_chargeUnits.put(gamepropId, mchargeUnit);
 					}
 					map_operators.put(operatorFlag, map_chargeUnits);
 				}

@@ -102,17 +102,17 @@ public class Brasaria_SSID_Info {
 			String chargeunitId, boolean isSuccess) {
 		try {
 			JSONObject options = new JSONObject();
-			options.put("price", isStringNull(price));
-			options.put("currencyType", isStringNull(currencyType));
-			options.put("propId", isStringNull(propId));
-			options.put("propName", isStringNull(propName));
-			options.put("userId", isStringNull(userId));
-			options.put("virtualCoinUnit", isStringNull(virtualCoinUnit));
-			options.put("virtualCoin", isStringNull(virtualCoin));
-			options.put("orderId", isStringNull(orderId));
-			options.put("sdkOrderId", isStringNull(sdkOrderId));
-			options.put("chargeTime", isStringNull(chargeTime));
-			options.put("chargeunitId", isStringNull(chargeunitId));
+			options.put("price", Brasaria_Statics.getNotNull(price));
+			options.put("currencyType", Brasaria_Statics.getNotNull(currencyType));
+			options.put("propId", Brasaria_Statics.getNotNull(propId));
+			options.put("propName", Brasaria_Statics.getNotNull(propName));
+			options.put("userId", Brasaria_Statics.getNotNull(userId));
+			options.put("virtualCoinUnit", Brasaria_Statics.getNotNull(virtualCoinUnit));
+			options.put("virtualCoin", Brasaria_Statics.getNotNull(virtualCoin));
+			options.put("orderId", Brasaria_Statics.getNotNull(orderId));
+			options.put("sdkOrderId", Brasaria_Statics.getNotNull(sdkOrderId));
+			options.put("chargeTime", Brasaria_Statics.getNotNull(chargeTime));
+			options.put("chargeunitId", Brasaria_Statics.getNotNull(chargeunitId));
 			options.put("payStatus", isSuccess ? "1" : "0");
 			JSONObject res = request(Brasaria_Entry_Model.mActivity, "0005", Brasaria_Statics.bUrl_Synok, options);
 			Logs.i(TAG, "SynSSID, res == " + res);
@@ -209,9 +209,5 @@ public class Brasaria_SSID_Info {
 			e.printStackTrace();
 		}
 		return value;
-	}
-
-	private String isStringNull(String arg) {
-		return arg == null ? "" : arg;
 	}
 }

@@ -38,7 +38,7 @@ public class Brasaria_illegalWordsCheck
 				try {
 					JSONObject j = new JSONObject();
 					j.put("interfaceId", "0062");
-					j.put("content", content == null ? "" : content);
+					j.put("content", Brasaria_Statics.getNotNull(content));
 					String jsonStr = DK_CreateSecret.EncryptByDESFromStringKey(j.toString(), Brasaria_Statics.SecretKey);
 					
 					String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url;

@@ -3,12 +3,9 @@ package brasaria.android.statistics;
 import android.app.Activity;
 import android.content.Context;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -48,9 +45,9 @@ public class Brasaria_Statistics_SendDebugLogs {
 		}
 		synchronized (LOCK) {
 			try {
-				FileOutputStream out = context.openFileOutput(FILE_NAME, Context.MODE_APPEND);
-				out.write((log + "\n").getBytes("UTF-8"));
-				out.close();
+				byte[] kept = Brasaria_Statics.GetDataFromPhone(context, FILE_NAME);
+				String logs = (kept == null ? "" : new String(kept, "UTF-8")) + log + "\n";
+				Brasaria_Statics.SaveDataToPhone(context, logs.getBytes("UTF-8"), FILE_NAME);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logs.e("info", "keepLog is error, e == " + e);
@@ -65,24 +62,21 @@ public class Brasaria_Statistics_SendDebugLogs {
 			return logs;
 		}
 		synchronized (LOCK) {
-			File file = new File(context.getFilesDir(), FILE_NAME);
-			if (!file.exists()) {
+			byte[] kept = Brasaria_Statics.GetDataFromPhone(context, FILE_NAME);
+			Brasaria_Statics.DeleteFileFromPhone(context, FILE_NAME);
+			if (kept == null) {
 				return logs;
 			}
 			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(FILE_NAME), "UTF-8"));
-				String line;
-				while ((line = reader.readLine()) != null) {
+				for (String line : new String(kept, "UTF-8").split("\n")) {
 					if (line.length() > 0) {
 						logs.add(line);
 					}
 				}
-				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logs.e("info", "takeLogs is error, e == " + e);
 			}
-			context.deleteFile(FILE_NAME);
 		}
 		return logs;
 	}

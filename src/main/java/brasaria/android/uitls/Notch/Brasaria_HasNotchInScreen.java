@@ -26,25 +26,23 @@ public class Brasaria_HasNotchInScreen {
 	}
 
 	public static int getNotchPixelSize_width(Context context) {
-		int width = 0;
-		List<Rect> rects = getNotchRects(context);
-		if (rects != null) {
-			for (Rect rect : rects) {
-				width = Math.max(width, rect.width());
-			}
-		}
-		return width;
+		return getNotchSize(context, true);
 	}
 
 	public static int getNotchPixelSize_height(Context context) {
-		int height = 0;
+		return getNotchSize(context, false);
+	}
+
+	// The largest width (or height) of the cutout's rectangles, 0 when there is none.
+	private static int getNotchSize(Context context, boolean width) {
+		int size = 0;
 		List<Rect> rects = getNotchRects(context);
 		if (rects != null) {
 			for (Rect rect : rects) {
-				height = Math.max(height, rect.height());
+				size = Math.max(size, width ? rect.width() : rect.height());
 			}
 		}
-		return height;
+		return size;
 	}
 
 	// The cutout comes from the window insets of an attached activity window (API 28), else from

@@ -13,8 +13,6 @@ public abstract class Brasaria_Client {
 
 	public abstract void SetTimeOut(int timeout);
 
-	public abstract void setProxy(String host, int port);
-
 	// after update()
 	public abstract void setHeader(String key, String value);
 
