@@ -40,7 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,7 +63,6 @@ public class Brasaria_SdkServer {
 			{ "VIP888", "pkg_1003" } };
 	static final String[] ILLEGAL_WORDS = { "fuck", "shit", "admin", "傻逼", "管理员", "垃圾" };
 	static final String HEARTBEAT_PATH = "/uMember/heartbeat.do";
-	static final String HEARTBEAT_TIME = "60";
 	static final int TOP_NN = 50;
 
 	private static Brasaria_SdkServer sServer;
@@ -75,7 +73,6 @@ public class Brasaria_SdkServer {
 	private int seq = 10000;
 	private final List<Account> accounts = new ArrayList<>();
 	private final Map<String, Account> tokens = new HashMap<>();
-	private final Map<String, String> regTokens = new HashMap<>(); // phone-registration token -> mobile
 	private final List<String[]> codes = new ArrayList<>(); // {mobile, action, code}
 	private final Map<String, JSONObject> orders = new LinkedHashMap<>();
 	private final Map<String, String> giftUses = new HashMap<>(); // code|userId -> packageId
@@ -90,6 +87,7 @@ public class Brasaria_SdkServer {
 	private boolean forcedUpdate;
 	private String loginScreens = "0"; // init "initLoginAndRegistType": 0 tabbed login/register dialog, 1 entry dialog
 	private String bindingMode = "0"; // 0003/0006 "bindingMode": 1 e-mail binding after register, else phone binding
+	private String heartbeatTime = "60"; // seconds between heartbeats (init, 0059, heartbeat replies)
 
 	private ServerSocket socket;
 	private ExecutorService pool;
@@ -99,7 +97,7 @@ public class Brasaria_SdkServer {
 	private int port;
 
 	static class Account {
-		String id, name, pwd = "", email = "", mobile = "", mac = "", platformKey;
+		String id, name, pwd = "", email = "", mobile = "", mac = "";
 		boolean tourist, banned;
 		int heartbeats;
 		final JSONArray roles = new JSONArray();
@@ -300,6 +298,13 @@ public class Brasaria_SdkServer {
 		}
 	}
 
+	/** the seconds between heartbeats that init, 0059 and heartbeat replies give (default "60"; "0" stops them) */
+	public static void setHeartbeatTime(String seconds) {
+		synchronized (s()) {
+			s().heartbeatTime = seconds;
+		}
+	}
+
 	/** the forced-exit tip the init reply carries (tipExitGame "1" with this text); null = none */
 	public static void setExitTip(String text) {
 		synchronized (s()) {
@@ -449,7 +454,7 @@ public class Brasaria_SdkServer {
 		case "/uMember/userLoginMgr.do":
 			reply = user(q.optString("interfaceId"), q, r);
 			break;
-		case "/gameClient/main.do": case "/webOffical/main.do": case "/palmBilling/officialSmsPay/callback.do":
+		case "/gameClient/main.do": case "/webOffical/main.do":
 			JSONObject common = q.optJSONObject("common");
 			reply = billing(p, common == null ? "" : common.optString("interfaceId"), q);
 			break;
@@ -491,15 +496,10 @@ public class Brasaria_SdkServer {
 					.put("updateDesc", older ? "新版本 " + latestVersion + " 已发布" : "");
 		case "0003":
 			return login(q, u, r);
-		case "0002":
-			return channelLogin(q);
 		case "0023":
 			return systemName();
 		case "0007":
 			return sendCode(q, u);
-		case "0027":
-			return useCode(u.optString("mobile"), q.optString("action"), q.optString("smsCode")) ? ok()
-					: fail("1006", "验证码错误");
 		case "0011":
 			Account f = find("name", u.optString("username"));
 			if (f == null) return fail("1001", "账号不存在");
@@ -508,13 +508,18 @@ public class Brasaria_SdkServer {
 		case "0020":
 			Account g = find("id", q.optString("userId"));
 			if (g == null) return fail("1001", "账号不存在");
-			g.roles.put(new JSONObject().put("roleId", q.optString("roleId")).put("roleName", q.optString("roleName")));
+			JSONObject role = null;
+			for (int i = 0; i < g.roles.length(); i++) {
+				if (g.roles.getJSONObject(i).getString("roleId").equals(q.optString("roleId"))) role = g.roles.getJSONObject(i);
+			}
+			if (role == null) g.roles.put(role = new JSONObject().put("roleId", q.optString("roleId")));
+			role.put("roleName", q.optString("roleName"));
 			return ok();
 		case "0057":
 			return ok().put("hasNotice", notices.isEmpty() ? "0" : "1").put("noticeURL", base(r) + "/notice");
 		case "0059":
 			return ok().put("paramJson", new JSONObject().put("pCode", q.optString("pCode"))
-					.put("gameVersion", q.optString("gameVersion")).put("adOpen", "1").put("heartbeatTime", HEARTBEAT_TIME));
+					.put("gameVersion", q.optString("gameVersion")).put("adOpen", "1").put("heartbeatTime", heartbeatTime));
 		case "0062":
 			return illegalWords(q.optString("content"));
 		case "0004": case "0006": case "0008": case "0009": case "0010": case "0021":
@@ -529,7 +534,7 @@ public class Brasaria_SdkServer {
 		if (q.optString("serviceId").isEmpty() || q.optString("channelId").isEmpty()) return fail("1004", "参数错误");
 		String base = base(r);
 		return ok().put("userUrl", base).put("billingUrl", base).put("statisticsUrl", base)
-				.put("heartbeatUrl", base + HEARTBEAT_PATH).put("heartbeatTime", HEARTBEAT_TIME).put("tipExitGame", exitTip == null ? "0" : "1")
+				.put("heartbeatUrl", base + HEARTBEAT_PATH).put("heartbeatTime", heartbeatTime).put("tipExitGame", exitTip == null ? "0" : "1")
 				.put("tipExitGameText", exitTip == null ? "" : exitTip).put("adOpen", "1").put("initLoginAndRegistType", loginScreens);
 	}
 
@@ -549,8 +554,6 @@ public class Brasaria_SdkServer {
 			if (find("name", name) != null) return fail("1003", "账号已存在");
 			Account a = newAccount(name, pwd);
 			a.email = u.optString("email");
-			String mobile = regTokens.remove(q.optString("tokenId"));
-			if (mobile != null) a.mobile = mobile;
 			return loginReply(a, "1", shortToken);
 		}
 		if (flag.equals("10")) {
@@ -567,31 +570,6 @@ public class Brasaria_SdkServer {
 		return fail("1004", "参数错误");
 	}
 
-	/** 0002 on the user centre: login check of a channel (third-party) account */
-	private JSONObject channelLogin(JSONObject q) throws Exception {
-		JSONObject params = q.optJSONObject("sdkParams");
-		if (q.optString("userPlatformId").isEmpty() || params == null || params.length() == 0) {
-			return fail("1004", "参数错误");
-		}
-		TreeMap<String, String> sorted = new TreeMap<>();
-		for (Iterator<String> it = params.keys(); it.hasNext();) {
-			String k = it.next();
-			sorted.put(k, params.optString(k));
-		}
-		String key = q.optString("channelId") + "|" + q.optString("userPlatformId") + "|" + sorted;
-		String loginType = "9";
-		Account a = null;
-		for (Account x : accounts) if (key.equals(x.platformKey)) a = x;
-		if (a == null) {
-			a = newAccount(null, "");
-			a.name = "ch" + a.id;
-			a.platformKey = key;
-			loginType = "0";
-		}
-		JSONObject reply = loginReply(a, loginType, false);
-		return reply.put("userInfo", reply.getJSONObject("userInfo").toString());
-	}
-
 	/** 0023: a free account name and a password for an implicit registration */
 	private JSONObject systemName() throws Exception {
 		String name;
@@ -601,26 +579,20 @@ public class Brasaria_SdkServer {
 		return ok().put("username", name).put("password", randomText("abcdefghjkmnpqrstuvwxyz23456789", 8));
 	}
 
-	/** 0007: "sends" a 6-digit code for the action (BindMobile, UnBindMobile, UpdateBindMobile, mobileReg) */
+	/** 0007: "sends" a 6-digit code for the action (BindMobile, UnBindMobile, UpdateBindMobile) */
 	private JSONObject sendCode(JSONObject q, JSONObject u) throws Exception {
 		String mobile = u.optString("mobile"), action = q.optString("action");
 		Account a = tokens.get(q.optString("tokenId"));
 		Account holder = find("mobile", mobile);
 		if (!mobile.matches("1\\d{10}")) return fail("1004", "手机号码格式错误");
-		if ((action.equals("BindMobile") || action.equals("mobileReg") || action.equals("UpdateBindMobile"))
-				&& holder != null) {
+		if ((action.equals("BindMobile") || action.equals("UpdateBindMobile")) && holder != null) {
 			return fail("1007", "该手机号已绑定其他账号");
 		}
-		if (!action.equals("mobileReg") && a == null) return fail("1005", "登录已失效，请重新登录");
+		if (a == null) return fail("1005", "登录已失效，请重新登录");
 		if (action.equals("UnBindMobile") && !mobile.equals(a.mobile)) return fail("1004", "该手机号不是账号绑定的手机号");
 		String code = randomText("0123456789", 6);
 		codes.add(new String[] { mobile, action, code });
-		String token = q.optString("tokenId");
-		if (action.equals("mobileReg")) {
-			token = randomText("0123456789abcdef", 32);
-			regTokens.put(token, mobile);
-		}
-		return ok().put("tokenId", token);
+		return ok().put("tokenId", q.optString("tokenId"));
 	}
 
 	/** 0004 password, 0006 tourist upgrade, 0008 bind mobile, 0009 unbind mobile, 0010 change mobile, 0021 e-mail */
@@ -733,7 +705,7 @@ public class Brasaria_SdkServer {
 		Account a = tokens.get(q.optString("tokenId"));
 		if (a == null) return fail("1005", "登录已失效").put("interval", "0");
 		a.heartbeats++;
-		return ok().put("interval", HEARTBEAT_TIME);
+		return ok().put("interval", heartbeatTime);
 	}
 
 	/** the account web pages (user centre, forgotten password, agreement); their "关闭" link closes the SDK's web view */
@@ -778,24 +750,12 @@ public class Brasaria_SdkServer {
 			return order(o);
 		case "/gameClient/main.do 0008":
 			return gift(o);
-		case "/gameClient/main.do 0001":
-			JSONArray props = new JSONArray();
-			Map<String, Boolean> seen = new HashMap<>();
-			for (JSONObject x : orders.values()) {
-				if (seen.put(x.getString("propId"), true) == null) {
-					props.put(new JSONObject().put("propId", x.getString("propId")).put("propName", x.getString("propName"))
-							.put("price", x.getString("price")));
-				}
-			}
-			return billOk(new JSONObject().put("propList", props));
 		case "/gameClient/main.do 0061":
 			return orderInfo(o);
 		case "/webOffical/main.do 0003":
 			JSONObject x = orders.get(o.optString("orderId"));
 			return billOk(new JSONObject().put("orderId", o.optString("orderId")).put("payCode",
 					x != null && "1".equals(x.getString("status")) ? 1 : 0));
-		case "/palmBilling/officialSmsPay/callback.do 0005":
-			return billOk(new JSONObject());
 		default:
 			return null;
 		}

@@ -6,7 +6,9 @@
  *   login   -> 4 with a fresh random session id; 5 when initSdk has not run
  *   pay     -> 8 (not paid): the stand-in never takes money. Only a test's own
  *              setTestPayResult(true) makes it answer 7 with a Bundle whose "response" is
- *              {"CP_ORDER_ID", "PAY_TYPE":"999", "ORDER_STATUS":"00", "ATTACH_INFO", "ORDER_AMOUNT"}
+ *              {"CP_ORDER_ID", "PAY_TYPE":"999", "ORDER_STATUS":"00", "ATTACH_INFO", "ORDER_AMOUNT"},
+ *              and tells the SDK server stand-in that the order CP_ORDER_ID is paid, as UC's server
+ *              tells the game's billing server
  *   exit    -> 15 (exit confirmed); 16 (cancelled) after setTestExitCanceled(true)
  */
 package cn.uc.gamesdk;
@@ -26,6 +28,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import brasaria_server.Brasaria_SdkServer;
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
 import cn.gundam.sdk.shell.exception.AliLackActivityException;
@@ -106,6 +109,11 @@ public class UCGameSdk {
 			response.put("ORDER_AMOUNT", params.get("order_amount"));
 			Bundle bundle = new Bundle();
 			bundle.putString("response", response.toString());
+			try {
+				Brasaria_SdkServer.setOrderPaid(String.valueOf(params.get("cp_order_id")));
+			} catch (Exception e) {
+				Log.i(TAG, "stand-in pay, no billing server to tell: " + e);
+			}
 			post(7, bundle);
 		} catch (JSONException e) {
 			post(8, e.toString());

@@ -73,6 +73,11 @@ public class PayTest {
 		assertEquals(order.getString("orderId"), r.getString("orderID"));
 		assertEquals("1001", r.getString("customizID"));
 		assertEquals(0, orderFiles().length);
+		// UC's server has told the billing server: the order is listed as paid
+		GameHost.call(game, "getOrderInfo 20000101 20991231");
+		JSONObject listed = new JSONObject(GameHost.lastMessage("GetOrderInfoCallback")).getJSONArray("orders").getJSONObject(0);
+		assertEquals(order.getString("orderId"), listed.getString("orderId"));
+		assertEquals("1", listed.getString("status"));
 	}
 
 	@Test

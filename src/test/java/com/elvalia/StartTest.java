@@ -102,6 +102,7 @@ public class StartTest {
 	@Test
 	public void implicitLoginRegistersOnTheFirstStartAndLogsInOnTheNext() throws Exception {
 		GameHost.server();
+		Brasaria_SdkServer.setHeartbeatTime("1");
 		IAPInterface game = GameHost.launch();
 		// 0023 gives a name and password, 0003 registers them, the "ImplicitLogon" file keeps them
 		assertEquals(1, Brasaria_SdkServer.getAccounts().size());
@@ -114,6 +115,10 @@ public class StartTest {
 		String id = account.getString("id");
 		assertEquals(Arrays.asList("account-register", "role-register", "role-login"), userLogs(id));
 		assertEquals(id, account.getJSONArray("roles").getJSONObject(0).getString("roleId"));
+		// the logged-in account's heartbeat beats every second
+		int beats = account.getInt("heartbeats");
+		Thread.sleep(2500);
+		assertTrue(Brasaria_SdkServer.getAccounts().get(0).getInt("heartbeats") > beats);
 
 		UCGameSdk.resetForTest();
 		GameHost.launch();
@@ -121,6 +126,7 @@ public class StartTest {
 		assertEquals(1, Brasaria_SdkServer.getAccounts().size());
 		account = Brasaria_SdkServer.getAccounts().get(0);
 		assertEquals(2, account.getJSONArray("tokens").length());
+		assertEquals(1, account.getJSONArray("roles").length()); // bound again, kept once
 		assertEquals(Arrays.asList("account-register", "role-register", "role-login", "account-login", "role-login"),
 				userLogs(id));
 	}

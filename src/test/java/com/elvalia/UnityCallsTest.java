@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -28,9 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -175,8 +178,15 @@ public class UnityCallsTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
 		game.saveToAlbum(png.toByteArray());
-		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(game.getContentResolver()).getInsertStatements();
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+		// stored: the save gives the picture's content URI, and the picture reads back from it
+		String saved = null;
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("HSE")) {
+			if (l.msg.startsWith("saved ")) saved = l.msg.substring("saved ".length());
+		}
+		assertTrue(String.valueOf(saved), String.valueOf(saved).startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+		try (InputStream in = game.getContentResolver().openInputStream(Uri.parse(saved))) {
+			assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
+		}
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package brasaria.android.callback;
 
 /**
- * 账号操作回调 (bind mobile/email/account, change password, find password ...).
+ * Account action callback (bind mobile/email/account, change password, find password ...).
  */
 public interface Brasaria_AuthorityCallBack {
 	public void Brasaria_Success();

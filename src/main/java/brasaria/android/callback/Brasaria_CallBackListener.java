@@ -1,7 +1,7 @@
 package brasaria.android.callback;
 
 /**
- * 游戏回调接口: init, login, logout, switch account and exit results (Brasaria_Statics.mCallBackListener).
+ * Game callback interface: init, login, logout, switch account and exit results (Brasaria_Statics.mCallBackListener).
  */
 public interface Brasaria_CallBackListener {
 	// 初始化成功
@@ -13,7 +13,7 @@ public interface Brasaria_CallBackListener {
 	// 退出游戏
 	public void Brasaria_ExitGame();
 
-	// 登录成功: token and the user info JSON text
+	// login success: token and the user info JSON text
 	public void Brasaria_LoginSuccess(String token, String data);
 
 	// 登录失败
@@ -25,6 +25,6 @@ public interface Brasaria_CallBackListener {
 	// 注销失败
 	public void Brasaria_LogoutFail(int code);
 
-	// 切换账号: success flag, token and the user info JSON text
+	// switch account: success flag, token and the user info JSON text
 	public void Brasaria_SwitchingAccount(boolean switched, String token, String data);
 }

@@ -4,9 +4,9 @@ package brasaria.android.callback;
  * 礼包兑换回调.
  */
 public interface Brasaria_GiftExchangeCallBack {
-	// 兑换成功: the package id and the extend params
+	// exchange success: the package id and the extend params
 	public void Brasaria_Success(String packageId, String extendParams);
 
-	// 兑换失败: the server code
+	// exchange failure: the server code
 	public void Brasaria_Fail(int code);
 }

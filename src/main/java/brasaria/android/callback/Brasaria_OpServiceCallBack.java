@@ -3,7 +3,7 @@ package brasaria.android.callback;
 import org.json.JSONObject;
 
 /**
- * 客服请求回调: the reply JSON, or null when there is none.
+ * Customer service request callback: the reply JSON, or null when there is none.
  */
 public interface Brasaria_OpServiceCallBack {
 	public void Brasaria_Success(JSONObject json);

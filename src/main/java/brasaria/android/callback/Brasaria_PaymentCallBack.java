@@ -1,7 +1,7 @@
 package brasaria.android.callback;
 
 /**
- * 支付回调 (Brasaria_Statics.mChargingResult). An abstract class: the game's listener extends it.
+ * Payment callback (Brasaria_Statics.mChargingResult). An abstract class: the game's listener extends it.
  */
 public abstract class Brasaria_PaymentCallBack {
 	// 支付成功 (101)

@@ -1,7 +1,7 @@
 package brasaria.android.callback;
 
 /**
- * 用户中心回调 (Brasaria_Statics.mUserCenterCallback). Nothing in the SDK calls it, so it has no members.
+ * User centre callback (Brasaria_Statics.mUserCenterCallback).
  */
 public interface Brasaria_UserCenterCallback {
 }

@@ -15,7 +15,7 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * 用户信息: the logged-in user (Brasaria_Entry_Model.userInfo) and the saved users kept in the
+ * User info: the logged-in user (Brasaria_Entry_Model.userInfo) and the saved users kept in the
  * UserInfo table of brasaria_sdk.db (Brasaria_SQLiteOpenHelper).
  */
 public class Brasaria_UserInfo {
@@ -38,7 +38,7 @@ public class Brasaria_UserInfo {
 	}
 
 	/**
-	 * 解析登录/注册返回: reads tokenId, loginType and userInfo{id, userName, email, returnJson}
+	 * Parses a login/register reply: reads tokenId, loginType and userInfo{id, userName, email, returnJson}
 	 * (userInfo may be an object or a string holding one).
 	 */
 	public void praseToBaseInfo(JSONObject reply) {
@@ -91,11 +91,11 @@ public class Brasaria_UserInfo {
 	}
 
 	/**
-	 * 保存用户: inserts the user, or updates the saved row with the same user id, and marks it as
+	 * Saves a user: inserts the user, or updates the saved row with the same user id, and marks it as
 	 * the most recent one.
 	 */
 	public static void save(Context context, Brasaria_UserInfo info) {
-		if (context == null || info == null || info.userID == null || info.userID.length() == 0) {
+		if (context == null || info == null || Brasaria_Statics.IsNull(info.userID)) {
 			Logs.e(TAG, "save, no user id, nothing saved");
 			return;
 		}
@@ -125,7 +125,7 @@ public class Brasaria_UserInfo {
 	}
 
 	/**
-	 * 获取保存的用户, newest first.
+	 * The saved users, newest first.
 	 * @param onlyTourist true: only tourist users (userType 1)
 	 * @param noTourist   true: leave tourist users out
 	 */

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * 计费信息: one order, filled from the 0002 reply options (praseToChargeInfo) or, on the offline
- * path, set field by field by Brasaria_Entry. Prices are in fen (分).
+ * Charge info: one order, filled from the 0002 reply options (praseToChargeInfo) or, on the offline
+ * path, set field by field by Brasaria_Entry. Prices are in fen.
  */
 public class ChargeInfo {
 	private String propId;
@@ -23,7 +23,7 @@ public class ChargeInfo {
 	private JSONObject channelData;
 
 	/**
-	 * 解析下单(0002)返回的options: orderId, chargeType and a numeric combinePrice are required;
+	 * Parses the options of the order (0002) reply: orderId, chargeType and a numeric combinePrice are required;
 	 * currencyPrice defaults to combinePrice, channelData to an empty object, the rest to "".
 	 * @return null when a required key is missing or combinePrice is not a number
 	 */
@@ -124,16 +124,8 @@ public class ChargeInfo {
 		this.propDes = propDes;
 	}
 
-	public String getVirtualCoinUnit() {
-		return virtualCoinUnit;
-	}
-
 	public void setVirtualCoinUnit(String virtualCoinUnit) {
 		this.virtualCoinUnit = virtualCoinUnit;
-	}
-
-	public String getVirtualCoin() {
-		return virtualCoin;
 	}
 
 	public void setVirtualCoin(String virtualCoin) {

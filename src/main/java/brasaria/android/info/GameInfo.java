@@ -1,7 +1,7 @@
 package brasaria.android.info;
 
 /**
- * 游戏信息: the game type and version given at init, and the role and server the game set
+ * Game info: the game type and version given at init, and the role and server the game set
  * through Brasaria_SetGameInfo.
  */
 public class GameInfo {
@@ -21,7 +21,7 @@ public class GameInfo {
 	}
 
 	/**
-	 * 清除角色信息 (on login, switch and logout); the game versions stay.
+	 * Clears the role info (on login, switch and logout); the game versions stay.
 	 */
 	public void clean() {
 		gameServerName = null;

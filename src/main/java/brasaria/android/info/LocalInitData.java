@@ -1,7 +1,7 @@
 package brasaria.android.info;
 
 /**
- * 本地配置信息: read from assets/brasaria.cfg by Brasaria_Entry_Model.parseLocalData().
+ * Local config: read from assets/brasaria.cfg by Brasaria_Entry_Model.parseLocalData().
  */
 public class LocalInitData {
 	public String serviceId;

@@ -14,7 +14,7 @@ import brasaria.tools.android.logs.Logs;
 
 /**
  * 闪屏logo界面(meta-data ourplam_logo_flag == 1时由Brasaria_Prompt_Protocol_Activity启动),
- * 显示logo后启动brasaria_ch_name, 没有时启动brasaria_class_name
+ * 显示logo后启动brasaria_class_name
  */
 public class Brasaria_LogoScreen_Activity extends Activity {
 	private static final long LOGO_TIME = 2000;
@@ -52,10 +52,7 @@ public class Brasaria_LogoScreen_Activity extends Activity {
 		public void run() {
 			try {
 				ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-				String className = appInfo.metaData.getString("brasaria_ch_name");
-				if (className == null) {
-					className = appInfo.metaData.getString("brasaria_class_name");
-				}
+				String className = appInfo.metaData.getString("brasaria_class_name");
 				startActivity(new Intent(Brasaria_LogoScreen_Activity.this, Class.forName(className)));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -11,9 +11,8 @@ import android.provider.MediaStore;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * Turns the Uri of a picked picture into a file path: document Uris of the external-storage,
- * downloads and media providers, content Uris (their _data column) and file Uris. Returns null
- * when no path can be found.
+ * Turns the Uri of a picked picture into a file path: document Uris of the external-storage and
+ * downloads providers, and file Uris. Returns null when no path can be found.
  */
 public class Brasaria_GetImagePath {
 
@@ -37,16 +36,8 @@ public class Brasaria_GetImagePath {
 						return docId.substring(4);
 					}
 					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-					return getDataColumn(context, contentUri, null, null);
-				} else if ("com.android.providers.media.documents".equals(authority)) {
-					// "image:123"
-					String[] split = docId.split(":");
-					if (split.length > 1 && "image".equals(split[0])) {
-						return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[] { split[1] });
-					}
+					return getDataColumn(context, contentUri);
 				}
-			} else if ("content".equalsIgnoreCase(uri.getScheme())) {
-				return getDataColumn(context, uri, null, null);
 			} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 				return uri.getPath();
 			}
@@ -56,11 +47,11 @@ public class Brasaria_GetImagePath {
 		return null;
 	}
 
-	private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+	private static String getDataColumn(Context context, Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+			cursor = context.getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int index = cursor.getColumnIndex(projection[0]);
 				if (index >= 0) {

@@ -12,10 +12,10 @@ import brasaria.android.info.PropInfo;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * SDK数据模型 (singleton): the game activity and the data the SDK shares between its parts.
+ * SDK data model (singleton): the game activity and the data the SDK shares between its parts.
  */
 public class Brasaria_Entry_Model {
-	// 游戏Activity, set by Brasaria_Entry.getInstance(Activity)
+	// the game activity, set by Brasaria_Entry.getInstance(Activity)
 	public static Activity mActivity;
 
 	private static Brasaria_Entry_Model mInstance;
@@ -44,7 +44,7 @@ public class Brasaria_Entry_Model {
 	}
 
 	/**
-	 * 解析本地配置: fills localInitData from assets/brasaria.cfg.
+	 * Parses the local config: fills localInitData from assets/brasaria.cfg.
 	 */
 	public void parseLocalData() {
 		LocalInitData data = new LocalInitData();
@@ -60,9 +60,7 @@ public class Brasaria_Entry_Model {
 	}
 
 	/**
-	 * 获取道具信息: the entry of the prop list (0001) for propId. The SDK never requests that list
-	 * (Brasaria_Charge_GetChargeInfo.start_getPropList has no caller), so no prop is known and
-	 * this gives null.
+	 * The entry of the prop list (0001) for propId: null, as no prop list is loaded here.
 	 */
 	public PropInfo getPropInfo(String propId) {
 		Logs.i("info", "getPropInfo, propId == " + propId + ", no prop list loaded");

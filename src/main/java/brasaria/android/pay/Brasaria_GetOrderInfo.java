@@ -11,7 +11,7 @@ import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
- * 订单查询 (0061 on the billing url): the user's orders between startTime and endTime ("" = no
+ * Order query (0061 on the billing url): the user's orders between startTime and endTime ("" = no
  * bound). The reply options {"orders":[...]} reach the callback on the main thread.
  */
 public class Brasaria_GetOrderInfo

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * 资源查找: every SDK resource is looked up by name in the app's own package.
+ * Resource lookup: every SDK resource is looked up by name in the app's own package.
  */
 public class Brasaria_GetResId {
 	private static final String TAG = "Brasaria_GetResId";
 
 	/**
-	 * 获取资源id: type is layout, id, string, style, color, drawable, anim ...; 0 when absent.
+	 * Resource id: type is layout, id, string, style, color, drawable, anim ...; 0 when absent.
 	 */
 	public static int GetId(Context context, String name, String type) {
 		if (context == null || name == null) {
@@ -27,7 +27,7 @@ public class Brasaria_GetResId {
 	}
 
 	/**
-	 * 获取字符串: "" when the string does not exist.
+	 * String: "" when the string does not exist.
 	 */
 	public static String GetString(Context context, String name) {
 		int id = GetId(context, name, "string");
@@ -39,7 +39,7 @@ public class Brasaria_GetResId {
 	}
 
 	/**
-	 * 获取图片: null when the drawable does not exist.
+	 * Drawable: null when the drawable does not exist.
 	 */
 	public static Drawable GetDrawable(Context context, String name) {
 		int id = GetId(context, name, "drawable");

@@ -4,7 +4,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
- * 身份证号校验: 18-character mainland ID number, 17 digits then a digit or X, a real birth date
+ * ID number check: 18-character mainland ID number, 17 digits then a digit or X, a real birth date
  * yyyyMMdd at [6,14) and the ISO 7064 MOD 11-2 check character.
  */
 public class Brasaria_IDCardUtil {

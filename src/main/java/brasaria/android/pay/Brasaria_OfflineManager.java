@@ -8,15 +8,15 @@ import org.json.JSONObject;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * 离线计费信息: assets/offline_fee.cfg (DES, decrypted by the native library) parsed into
- * mMap = price(分) -> pay short name ("pcuc", "YIDONGMMSDK", ...) -> charge-unit key -> chargeUnit.
+ * Offline charge info: assets/offline_fee.cfg (DES, decrypted by the native library) parsed into
+ * mMap = price (fen) -> pay short name ("pcuc", "YIDONGMMSDK", ...) -> charge-unit key -> chargeUnit.
  * The decrypted text is a JSON array
  * [{"price","operators":[{"operatorFlag","chargeUnits":[{"gamepropId","chargeunitId","params":[{"name","value"}]}]}]}],
  * with the pay short names as operatorFlag.
  */
 public class Brasaria_OfflineManager {
 	/**
-	 * 计费单元的存储方式, read by the channels through reflection: 2 = every charge unit is
+	 * How charge units are stored, read by the channels through reflection: 2 = every charge unit is
 	 * stored under its gamepropId (the propId the game pays with).
 	 */
 	public static int offlineFeeIdVersion = 2;
@@ -35,7 +35,7 @@ public class Brasaria_OfflineManager {
 
 	/**
 	 * 读取并解析离线计费信息
-	 * @param netInitOk 联网初始化是否成功 (the table is read from the assets either way)
+	 * @param netInitOk whether the net init succeeded (the table is read from the assets either way)
 	 */
 	public void ManageOffline(boolean netInitOk) {
 		Logs.i("info", "ManageOffline, netInitOk == " + netInitOk);
@@ -95,7 +95,7 @@ public class Brasaria_OfflineManager {
 	}
 
 	/**
-	 * 一个离线计费单元: its ID plus name -> value params (paycode, consumecode, customCode, prop_alias).
+	 * One offline charge unit: its ID plus name -> value params (paycode, consumecode, customCode, prop_alias).
 	 */
 	public static class chargeUnit {
 		public String chargeunitId;

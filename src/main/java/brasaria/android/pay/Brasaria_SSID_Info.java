@@ -16,13 +16,12 @@ import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
- * 订单(SSID)查询与同步. Both calls do network I/O and run on the caller's (worker) thread.
- * QuerySSID: the reissue check after login. Every order file "0-brasaria-<orderId>" the channel
- * saved before paying (Properties propId, propName, propPrice, propCount, time) is asked on the
- * billing server (0003, /webOffical/main.do); paid orders are deleted, logged as paid and handed
- * to the game as a reissue (spreads 10000, JSON array of {orderId, prodId}); files older than three
- * days are deleted unasked; unpaid ones stay for the next check.
- * SynSSID: reports an offline (SMS) payment to the billing server (0005, bUrl_Synok).
+ * Order (SSID) query: the reissue check after login. It does network I/O and runs on the caller's
+ * (worker) thread. Every order file "0-brasaria-<orderId>" the channel saved before paying
+ * (Properties propId, propName, propPrice, propCount, time) is asked on the billing server (0003,
+ * /webOffical/main.do); paid orders are deleted, logged as paid and handed to the game as a reissue
+ * (spreads 10000, JSON array of {orderId, prodId}); files older than three days are deleted
+ * unasked; unpaid ones stay for the next check.
  */
 public class Brasaria_SSID_Info {
 	private static final String TAG = "info";
@@ -60,7 +59,7 @@ public class Brasaria_SSID_Info {
 	}
 
 	/**
-	 * 查询一个订单文件: expired -> deleted; paid -> deleted, logged and added to reissued
+	 * Queries one order file: expired -> deleted; paid -> deleted, logged and added to reissued
 	 */
 	private void QueryOrderFile(Activity activity, File f, JSONArray reissued) {
 		String filename = f.getName();
@@ -94,36 +93,7 @@ public class Brasaria_SSID_Info {
 	}
 
 	/**
-	 * 同步离线支付信息
-	 * @param isSuccess 支付是否成功
-	 */
-	public void SynSSID(String price, String currencyType, String propId, String propName, String userId,
-			String virtualCoinUnit, String virtualCoin, String orderId, String sdkOrderId, String chargeTime,
-			String chargeunitId, boolean isSuccess) {
-		try {
-			JSONObject options = new JSONObject();
-			options.put("price", Brasaria_Statics.getNotNull(price));
-			options.put("currencyType", Brasaria_Statics.getNotNull(currencyType));
-			options.put("propId", Brasaria_Statics.getNotNull(propId));
-			options.put("propName", Brasaria_Statics.getNotNull(propName));
-			options.put("userId", Brasaria_Statics.getNotNull(userId));
-			options.put("virtualCoinUnit", Brasaria_Statics.getNotNull(virtualCoinUnit));
-			options.put("virtualCoin", Brasaria_Statics.getNotNull(virtualCoin));
-			options.put("orderId", Brasaria_Statics.getNotNull(orderId));
-			options.put("sdkOrderId", Brasaria_Statics.getNotNull(sdkOrderId));
-			options.put("chargeTime", Brasaria_Statics.getNotNull(chargeTime));
-			options.put("chargeunitId", Brasaria_Statics.getNotNull(chargeunitId));
-			options.put("payStatus", isSuccess ? "1" : "0");
-			JSONObject res = request(Brasaria_Entry_Model.mActivity, "0005", Brasaria_Statics.bUrl_Synok, options);
-			Logs.i(TAG, "SynSSID, res == " + res);
-		} catch (Exception e) {
-			e.printStackTrace();
-			Logs.e(TAG, "SynSSID is error, e == " + e);
-		}
-	}
-
-	/**
-	 * 订单是否已支付: status 0, reset 21000 and options.payCode 1
+	 * Whether an order is paid: status 0, reset 21000 and options.payCode 1
 	 */
 	private boolean isOrderPaid(Activity activity, String orderId) {
 		try {
@@ -144,7 +114,7 @@ public class Brasaria_SSID_Info {
 	}
 
 	/**
-	 * 计费服务器请求: billing url (net init, else brasaria.cfg initBillingUrl) + path, reply decrypted
+	 * Billing server request: billing url (net init, else brasaria.cfg initBillingUrl) + path, reply decrypted
 	 * and parsed; null when there is no url or no reply.
 	 */
 	private JSONObject request(Activity activity, String interfaceId, String path, JSONObject options) throws Exception {
@@ -178,7 +148,7 @@ public class Brasaria_SSID_Info {
 	}
 
 	/**
-	 * 上报补发订单的支付成功日志 (16 role-notice-item, as the channel logs a paid order)
+	 * Reports the pay-success log of a reissued order (16 role-notice-item, as the channel logs a paid order)
 	 */
 	private void sendPaymentSuccessLog(String orderId, String propId, String propName, String propPrice, String propCount) {
 		HashMap<String, Object> logValue = new HashMap<String, Object>();

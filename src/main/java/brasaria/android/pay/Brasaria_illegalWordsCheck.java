@@ -10,7 +10,7 @@ import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
- * 敏感词检查 (0062 on the user url): the server answers whether the text holds illegal words and
+ * Illegal-word check (0062 on the user url): the server answers whether the text holds illegal words and
  * the text with each of them replaced by '*'s. Results reach the callback on the main thread.
  */
 public class Brasaria_illegalWordsCheck

@@ -9,7 +9,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * 提示: shows a toast at once; calls from a worker thread are posted to the UI thread.
+ * Tip: shows a toast at once; calls from a worker thread are posted to the UI thread.
  */
 public class Brasaria_Toast {
 	private static final String TAG = "Brasaria_Toast";

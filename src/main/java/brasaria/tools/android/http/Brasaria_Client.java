@@ -1,7 +1,7 @@
 package brasaria.tools.android.http;
 
 /**
- * 网络请求客户端基类: set the URL with update(), then the method, headers and timeout, then
+ * Base of the HTTP clients: set the URL with update(), then the method, headers and timeout, then
  * call() for the body bytes (null when there is no body) or call(filename) to download.
  */
 public abstract class Brasaria_Client {

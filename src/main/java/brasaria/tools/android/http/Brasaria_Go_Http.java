@@ -13,7 +13,7 @@ import java.util.Map;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * 网络请求: sends one request and gives back the reply body as UTF-8 text, or null on failure.
+ * HTTP request: sends one request and gives back the reply body as UTF-8 text, or null on failure.
  * https goes through Brasaria_SSLClientProxy_ex, plain http through HttpURLConnection.
  */
 public class Brasaria_Go_Http {
@@ -30,14 +30,14 @@ public class Brasaria_Go_Http {
 	/**
 	 * @param url     request URL (http or https)
 	 * @param params  request body, sent as given (no re-encoding) when isPost
-	 * @param unused  always false at every call site
+	 * @param zipped  false: the body goes as it is (nothing here compresses it)
 	 * @param isPost  true: POST params as a form body; false: GET
 	 * @param headers request headers, all sent
-	 * @param unused2 always 0 at every call site
+	 * @param retries 0: one try (nothing here tries again)
 	 * @return the reply body text, or null on failure
 	 */
-	public String Get_HttpString(String url, String params, boolean unused, boolean isPost,
-			HashMap<String, String> headers, int unused2) {
+	public String Get_HttpString(String url, String params, boolean zipped, boolean isPost,
+			HashMap<String, String> headers, int retries) {
 		Logs.i(TAG, "Get_HttpString, url == " + url + ", isPost == " + isPost + ", params == " + params);
 		if (url == null || url.length() == 0) {
 			return null;

@@ -3,7 +3,7 @@ package brasaria.tools.android.logs;
 import android.util.Log;
 
 /**
- * SDK日志: prints through android.util.Log only when logging is switched on, either by the
+ * SDK log: prints through android.util.Log only when logging is switched on, either by the
  * game (Brasaria_Entry.SetLogs sets isShowLog) or by the manifest meta-data useShowLog="show"
  * (sets isShowLog_1).
  */

@@ -9,7 +9,7 @@ import javax.crypto.spec.DESKeySpec;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * DES加解密: DES/ECB/PKCS5Padding; the key is the first 8 UTF-8 bytes of the key text
+ * DES encryption: DES/ECB/PKCS5Padding; the key is the first 8 UTF-8 bytes of the key text
  * (zero-padded when shorter); plain text is UTF-8; cipher text is UPPERCASE hex, so it can
  * travel unescaped in a form body ("jsonStr=...&dk=...").
  */
@@ -18,7 +18,7 @@ public class DK_CreateSecret {
 	private static final String TRANSFORMATION = "DES/ECB/PKCS5Padding";
 
 	/**
-	 * 加密: returns the uppercase hex cipher text, or null on bad input.
+	 * Encrypts: returns the uppercase hex cipher text, or null on bad input.
 	 */
 	public static String EncryptByDESFromStringKey(String data, String key) {
 		if (data == null || key == null) {
@@ -34,7 +34,7 @@ public class DK_CreateSecret {
 	}
 
 	/**
-	 * 解密: reverses EncryptByDESFromStringKey; returns null on bad input.
+	 * Decrypts: reverses EncryptByDESFromStringKey; returns null on bad input.
 	 */
 	public static String DecryptByDESFromStringKey(String data, String key) {
 		if (data == null || key == null) {

@@ -5,7 +5,7 @@ package brasaria.org.apache.commons.codec.binary;
  * library class org.apache.commons.codec.binary.Base64.
  */
 public class Base64 {
-	// 编码, no line breaks
+	// encodes, no line breaks
 	public static byte[] encodeBase64(byte[] binaryData) {
 		return org.apache.commons.codec.binary.Base64.encodeBase64(binaryData);
 	}
