@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +48,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import brasaria.android.activitynotice.Brasaria_ActivityNotice;
@@ -55,6 +60,7 @@ import brasaria.android.callback.Brasaria_OpServiceCallBack;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
 import brasaria.android.channels.Brasaria_Channels_Manage;
 import brasaria.android.info.GameInfo;
+import brasaria.android.info.LocalInitData;
 import brasaria.android.logo.Brasaria_LogoScreen_Activity;
 import brasaria.android.opservice.Brasaria_OpService_Entry;
 import brasaria.android.opservice.Brasaria_OpService_Login_Dialog;
@@ -63,7 +69,9 @@ import brasaria.android.opservice.Brasaria_OpService_Question_Reply;
 import brasaria.android.opservice.Brasaria_OpService_Question_Reply_Add;
 import brasaria.android.opservice.Brasaria_OpService_Question_Reply_Evaluate;
 import brasaria.android.opservice.Brasaria_OpService_Question_Submit;
+import brasaria.android.opservice.Brasaria_OpService_Update_Image;
 import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_IDCardUtil;
 import brasaria.android.pay.Brasaria_Statics;
@@ -157,11 +165,7 @@ public class ServicesTest {
 		type(s, "brasaria_service_submit_detail", "充值 100% & 未到账");
 		click(s, "brasaria_service_addimg");
 		IntentForResult picker = shadowOf(service).getNextStartedActivityForResult();
-		File shot = new File(game.getFilesDir(), "shot.jpg");
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(service).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+		shadowOf(service).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(game))));
 		click(s, "brasaria_service_submit_btn");
 		settle();
 		JSONObject q = Brasaria_SdkServer.getQuestions().get(0);
@@ -212,6 +216,92 @@ public class ServicesTest {
 		assertEquals(1, newReply());
 		Brasaria_SdkServer.stop();
 		assertEquals(2, newReply());
+	}
+
+	@Test
+	public void serviceRequestsInFlightTogetherEachAnswerTheirOwnCaller() throws Exception {
+		IAPInterface game = launch();
+		newReply(); // sets the service URL
+		List<String> got = new ArrayList<>();
+		Brasaria_OpService_Net.getInstance(game).getQuestionlist(record(got, "list"));
+		Brasaria_OpService_Net.getInstance(game).getNewReplyInfo(record(got, "info"));
+		until(() -> got.size() < 2 ? null : got);
+		got.sort(null);
+		assertEquals(Arrays.asList("info:myStatus", "list:categoryList"), got);
+	}
+
+	@Test
+	public void screenshotUploadReportsOnceAndAFailureOfTheSecond() throws Exception {
+		IAPInterface game = launch();
+		newReply();
+		String qId = question(game, "两张截图");
+		JSONObject entry = Brasaria_SdkServer.getQuestions().get(0).getJSONArray("entries").getJSONObject(0);
+		File bad = new File(game.getFilesDir(), "bad.jpg");
+		try (FileOutputStream out = new FileOutputStream(bad)) {
+			out.write("no picture".getBytes("UTF-8"));
+		}
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from it
+		Brasaria_OpService_Update_Image.getInstance().clearImageData();
+		List<String> images = Brasaria_OpService_Update_Image.getInstance().getUpateImgName();
+		images.add(jpeg(game).getPath());
+		images.add(bad.getPath());
+		List<String> got = new ArrayList<>();
+		Brasaria_OpService_Net.getInstance(game).toUpdateImage(qId, entry.getString("childId"), entry.getString("index"),
+				record(got, "upload"));
+		until(() -> got.isEmpty() ? null : got);
+		Brasaria_OpService_Update_Image.getInstance().clearImageData();
+		assertEquals(Arrays.asList("upload:fail"), got);
+		assertEquals(1, Brasaria_SdkServer.getQuestions().get(0).getJSONArray("entries").getJSONObject(0)
+				.getJSONArray("images").length());
+	}
+
+	@Test
+	public void screenshotPreviewsShareOneThreadPool() throws Exception {
+		IAPInterface game = launch();
+		Brasaria_OpService_Update_Image.getInstance().clearImageData();
+		Brasaria_OpService_Update_Image images = Brasaria_OpService_Update_Image.getInstance();
+		images.getUpateImgName().add(jpeg(game).getPath());
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		for (int i = 0; i < 3; i++) {
+			images.displayLargeImage(new ImageView(game), 0, 120);
+			settle();
+		}
+		Set<String> pools = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("pool-")) pools.add(t.getName().replaceAll("-thread-.*", ""));
+		}
+		images.clearImageData();
+		assertEquals(1, pools.size());
+	}
+
+	@Test
+	public void serviceUrlKeepsSchemeAndHostOfAnHttpsGscUrl() throws Exception {
+		launch();
+		LocalInitData data = Brasaria_Entry_Model.getInstance().localInitData;
+		String gsc = data.gscUrl;
+		data.gscUrl = "https://127.0.0.1/gsc";
+		try {
+			newReply();
+			assertEquals("https://127.0.0.1/customerservice/sdk/", Brasaria_OpService_Entry.getInstance().getInitUrl());
+		} finally {
+			data.gscUrl = gsc;
+		}
+	}
+
+	@Test
+	public void activityNoticeOpensOnTheCurrentGameActivity() throws Exception {
+		Brasaria_SdkServer.addActivityNotice("活动", "双倍经验");
+		IAPInterface first = launch();
+		Brasaria_Entry.getInstance(first).Brasaria_ActivityNoticeisNotice(new Brasaria_ActivityNotice.ActivityNoticeListener() {
+			public void Brasaria_ExistNewNotice() { }
+			public void Brasaria_NoNewNotice() { }
+		});
+		settle();
+		first.finish();
+		IAPInterface second = launch();
+		Brasaria_Entry.getInstance(second).Brasaria_OpenActivityNoticeWebView();
+		settle();
+		assertSame(second, ((ContextWrapper) top(Brasaria_ActivityNotice_Webview.class).getContext()).getBaseContext());
 	}
 
 	@Test
@@ -430,6 +520,25 @@ public class ServicesTest {
 			public void Brasaria_OpServiceResult(int result) { r.add(result); }
 		});
 		return until(() -> r.isEmpty() ? null : r.get(0));
+	}
+
+	/** a callback that notes who was answered, and with the service list, the reply status or a failure */
+	private static Brasaria_OpServiceCallBack record(final List<String> got, final String who) {
+		return new Brasaria_OpServiceCallBack() {
+			public void Brasaria_Success(JSONObject json) {
+				got.add(who + ":" + (json == null ? "null" : json.has("myStatus") ? "myStatus" : json.has("categoryList") ? "categoryList" : "ok"));
+			}
+			public void Brasaria_Fail(JSONObject json) { got.add(who + ":fail"); }
+		};
+	}
+
+	/** a small JPEG picture in the app's files */
+	private static File jpeg(Activity game) throws Exception {
+		File shot = new File(game.getFilesDir(), "shot.jpg");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return shot;
 	}
 
 	/** the statistics log with this name and role, once the server has it */

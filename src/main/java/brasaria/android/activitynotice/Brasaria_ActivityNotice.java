@@ -30,6 +30,7 @@ public class Brasaria_ActivityNotice {
 				}
 			}
 		}
+		activityNotice.mContext = mContext;
 
 		return activityNotice;
 	}

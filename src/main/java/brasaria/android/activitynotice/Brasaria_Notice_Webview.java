@@ -3,6 +3,7 @@ package brasaria.android.activitynotice;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -69,7 +70,7 @@ public class Brasaria_Notice_Webview extends Dialog{
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void init(String url) {
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			    WindowManager.LayoutParams.FLAG_FULLSCREEN);

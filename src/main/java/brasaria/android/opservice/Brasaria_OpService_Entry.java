@@ -2,6 +2,7 @@ package brasaria.android.opservice;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class Brasaria_OpService_Entry {
 	
 	/**
 	 * Reports 0 when "myStatus" is "0", 1 for any other status, and 2 when the field is missing or
-	 * the request fails. The callback is kept in a static field, so a later call replaces it.
+	 * the request fails, to the callback of this call.
 	 */
 	public void GetNewReplyInfo(final BrasariaOpServiceCallBack callback){
 		mOpServiceCallBack = callback;
@@ -86,18 +87,18 @@ public class Brasaria_OpService_Entry {
 			public void Brasaria_Success(JSONObject json) {
 			    try {
 				   if(json.getString("myStatus").equals("0")){
-					   mOpServiceCallBack.Brasaria_OpServiceResult(0);
+					   callback.Brasaria_OpServiceResult(0);
 				   }else{
-					   mOpServiceCallBack.Brasaria_OpServiceResult(1);
+					   callback.Brasaria_OpServiceResult(1);
 				   }
 				} catch (Exception e) {
-					 mOpServiceCallBack.Brasaria_OpServiceResult(2);
+					 callback.Brasaria_OpServiceResult(2);
 				}
 			}
 
 			@Override
 			public void Brasaria_Fail(JSONObject json) {
-				mOpServiceCallBack.Brasaria_OpServiceResult(2);
+				callback.Brasaria_OpServiceResult(2);
 			}
 		});
 	}
@@ -222,16 +223,16 @@ public class Brasaria_OpService_Entry {
 	public String getInitUrl() {
 		return initUrl;
 	}
-	// Builds the service base URL from the host part of gscUrl (after the "http://" prefix)
+	// Builds the service base URL from the scheme and host part of gscUrl
 	private void setInitUrl() {
 		String tempInitUrl = Brasaria_Entry_Model.getInstance().localInitData.gscUrl;
 		if(TextUtils.isEmpty(tempInitUrl)){
 			initUrl = "";
 		}else{
-		tempInitUrl = tempInitUrl.substring(7);
-		tempInitUrl = tempInitUrl.substring(0, tempInitUrl.indexOf("/"));
+		Uri gscUri = Uri.parse(tempInitUrl);
+		tempInitUrl = gscUri.getEncodedAuthority();
 		Logs.i("info", "service tempInitUrl ="	+ tempInitUrl);
-		tempInitUrl = "http://" + tempInitUrl + "/customerservice/sdk/";
+		tempInitUrl = gscUri.getScheme() + "://" + tempInitUrl + "/customerservice/sdk/";
 		initUrl = tempInitUrl;
 		}
 	}

@@ -30,7 +30,8 @@ import brasaria.tools.android.logs.Logs;
 
 /**
  * Singleton for the help-desk service requests. The target URL, the context and the active
- * callback are static fields, so each call overwrites what the previous call set.
+ * callback are static fields, so each call overwrites what the previous call set; a request
+ * keeps the URL and callback of its own call.
  */
 public class Brasaria_OpService_Net {
 	private static Context mContext;
@@ -148,6 +149,8 @@ public class Brasaria_OpService_Net {
 			map.put("index", index);
 			
 			final List<String> imageNameList = Brasaria_OpService_Update_Image.getInstance().getUpateImgName();
+			setServiceHttpUrl(SERVICE_UpImage);
+			final String url = mHttpUrl;
 			//在子线程中逐张上传
 			new Thread(new Runnable() {
 				@Override
@@ -155,6 +158,15 @@ public class Brasaria_OpService_Net {
 					int size = imageNameList.size();
 					Logs.i("info", "toUpdateImage size =" + size);
 					if(size>0){			
+						// Each upload reports here; the caller hears once, after the last image.
+						final boolean[] failed = { false };
+						Brasaria_OpServiceCallBack each = new Brasaria_OpServiceCallBack() {
+							@Override
+							public void Brasaria_Success(JSONObject json) { }
+
+							@Override
+							public void Brasaria_Fail(JSONObject json) { failed[0] = true; }
+						};
 						for (int i = 0; i < size; i++) {
 							//获取图片路径
 							String filePath = imageNameList.get(i);
@@ -162,12 +174,12 @@ public class Brasaria_OpService_Net {
 							//图片命名，带图片类型后缀
 							String imagename = qId + "_" + childId + "_"+Integer.toString(i+1)+"."+type;
 							Logs.i("info", "updateimage imagename=" + imagename);
-							// This is reset on every pass because postImageFile reads the static
-							// mHttpUrl, which other calls may have changed in the meantime.
-							setServiceHttpUrl(SERVICE_UpImage);
-							// Each upload reports its outcome and then clears mServiceCallback.
-							// With several images, only the first outcome reaches this callback.
-							postImageFile(map,imagename,new File(filePath));
+							postImageFile(url,map,imagename,new File(filePath),each);
+						}
+						if(failed[0]){
+							callback.Brasaria_Fail(null);
+						}else{
+							callback.Brasaria_Success(null);
 						}
 					}
 				}
@@ -322,6 +334,8 @@ public class Brasaria_OpService_Net {
 	 * Brasaria_Success; any other status maps to Brasaria_Fail with the parsed object.
 	 */
 	private static class ExecuteTask extends AsyncTask<String, Void, String>{
+		// The callback of the call that made this task: a later call sets the static one anew.
+		private final Brasaria_OpServiceCallBack mServiceCallback = Brasaria_OpService_Net.mServiceCallback;
 	     
         @Override
 		protected String doInBackground(String... params){
@@ -391,7 +405,7 @@ public class Brasaria_OpService_Net {
 	/**
      * 上传图片数据
      */
-	private static void postImageFile(Map<String,String> map,String  filename,File file){
+	private static void postImageFile(String url,Map<String,String> map,String  filename,File file,Brasaria_OpServiceCallBack callback){
 		String end = "\r\n";
 		String Hyphens = "--";
 		String boundary = "itcast";
@@ -406,7 +420,7 @@ public class Brasaria_OpService_Net {
 			}
 
 			String jsonStr = "?jsonStr="+java.net.URLEncoder.encode(js.toString(), char_Set);
-			String str_url = mHttpUrl+jsonStr;
+			String str_url = url+jsonStr;
 
 			Logs.i("info", "postImageFile url  == " + str_url); 
 			URL str = new URL(str_url);
@@ -468,13 +482,13 @@ public class Brasaria_OpService_Net {
 			// A non-200 code fails without reading the body.
 			if (res == 200) {
 				int ch;  
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((ch = is.read()) != -1) {
-					sb.append((char) ch);
+					sb.write(ch);
 				}
-				Logs.i("info", "postImageFile respon =" + sb.toString()); 
+				Logs.i("info", "postImageFile respon =" + sb.toString(char_Set)); 
 
-				String respon = sb.toString();
+				String respon = sb.toString(char_Set);
 				if(respon != null){
 					Logs.i("info", "postImageFile res=" + respon);
 					js = new JSONObject(respon);
@@ -495,20 +509,20 @@ public class Brasaria_OpService_Net {
 				}
 				//上传图片失败时，回调失败
 				if(!resFlag){
-					if(mServiceCallback != null){
-						mServiceCallback.Brasaria_Fail(null);
-						mServiceCallback=null;
+					if(callback != null){
+						callback.Brasaria_Fail(null);
+						callback=null;
 					}
 				}else{
-					if(mServiceCallback != null){
-						mServiceCallback.Brasaria_Success(js);
-						mServiceCallback=null;
+					if(callback != null){
+						callback.Brasaria_Success(js);
+						callback=null;
 					}
 				}
 			}else{ 
-				if(mServiceCallback != null){
-					mServiceCallback.Brasaria_Fail(null);
-					mServiceCallback=null;
+				if(callback != null){
+					callback.Brasaria_Fail(null);
+					callback=null;
 				}  
 			} 
 			//释放资源
@@ -520,9 +534,9 @@ public class Brasaria_OpService_Net {
 			if(zipFile.exists()){
 				zipFile.delete();
 			}
-			if(mServiceCallback != null){
-				mServiceCallback.Brasaria_Fail(null);
-				mServiceCallback=null;
+			if(callback != null){
+				callback.Brasaria_Fail(null);
+				callback=null;
 			}  
 
 		}

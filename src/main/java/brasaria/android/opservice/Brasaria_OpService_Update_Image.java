@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +170,9 @@ public class Brasaria_OpService_Update_Image {
 	}
 	
 	public void clearImageData(){
+		if (executorService != null) {
+			executorService.shutdown();
+		}
 		mBrasaria_Service_Update_Image = null;
 	}
 	
@@ -184,9 +187,11 @@ public class Brasaria_OpService_Update_Image {
 	
 	/** 显示大图 */
 	public void displayLargeImage(ImageView imageView, final int index, int width) {
-		// Decoding runs on a worker thread. The bitmap returns through mHandler to the view passed
-		// in the latest call.
-		executorService = Executors.newFixedThreadPool(5);
+		// Decoding runs on a worker thread of this instance's pool, which clearImageData shuts down.
+		// The bitmap returns through mHandler to the view passed in the latest call.
+		if (executorService == null) {
+			executorService = Executors.newFixedThreadPool(5);
+		}
 		final String path = updateImgList.get(index);
 		mImageView = imageView;
 		executorService.submit(new PhotosLoader(path, width, imageView));
@@ -325,7 +330,9 @@ public class Brasaria_OpService_Update_Image {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			
 			// find the correct scale value. It should be the power of 2.
 			int scale = 1;
@@ -347,9 +354,12 @@ public class Brasaria_OpService_Update_Image {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+			return bitmap;
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return null;
 	}
