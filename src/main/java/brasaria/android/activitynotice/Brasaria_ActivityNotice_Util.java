@@ -85,7 +85,7 @@ public class Brasaria_ActivityNotice_Util {
 	
 	
 	private class ActivityTask extends AsyncTask<String, Void, String> { 
-		// the listener of the getData call that started this task; a later call sets another
+		// The listener of the getData call that started this task: a later call sets another.
 		private final Listener mListener = Brasaria_ActivityNotice_Util.this.mListener;
 		 
 		 @Override

@@ -25,7 +25,6 @@ public class Brasaria_OpService_Entry {
 	private Brasaria_OpService_Question_Reply mReplyQuestion = null;
 	private Brasaria_OpService_Question_Reply_Add mAddQuestion = null;
 	public Brasaria_OpService_Webview mWebView;
-	private static BrasariaOpServiceCallBack mOpServiceCallBack;
 	private String initUrl;
 	private JSONObject mItemJosn;
 	public static interface BrasariaOpServiceCallBack {
@@ -78,7 +77,6 @@ public class Brasaria_OpService_Entry {
 	 * the request fails, to the callback of this call.
 	 */
 	public void GetNewReplyInfo(final BrasariaOpServiceCallBack callback){
-		mOpServiceCallBack = callback;
 		setInitUrl();
         Brasaria_OpService_Net mNet = Brasaria_OpService_Net.getInstance(Brasaria_OpService_Activity.mOpService_Activity);
         mNet.getNewReplyInfo(new Brasaria_OpServiceCallBack() {
