@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
+import brasaria.tools.android.phoneinfo.DK_GetPhoneInfo;
 import brasaria_server.Brasaria_SdkServer;
 import cn.sirius.nga.NGAdSdk;
 import cn.uc.gamesdk.UCGameSdk;
@@ -247,7 +251,9 @@ public class UnityCallsTest {
 		NGAdSdk.setTestLoadFails(false);
 		game = GameHost.launch();
 		game.onDestroy();
-		assertEquals("1", call("showVideoAD 1", "ShowVideoADCallback"));
+		int before = GameHost.messages().size();
+		GameHost.call(game, "showVideoAD 1");
+		assertEquals("[UMCUnityPlayerReceiver.ShowVideoADCallback(1)]", GameHost.messages().subList(before, GameHost.messages().size()).toString());
 	}
 
 	@Test
@@ -257,6 +263,12 @@ public class UnityCallsTest {
 		assertEquals(2, GameHost.call(game, "getMobileType"));
 		shadowOf(tm).setSimOperator("46011");
 		assertEquals(0, GameHost.call(game, "getMobileType"));
+		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)); // no APN name
+		assertEquals("2", new DK_GetPhoneInfo(game).getNetState());
 		shadowOf(((WindowManager) game.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setDisplayCutout(
 				new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(400, 0, 680, 80), null, null));
 		assertEquals(true, GameHost.call(game, "hasNotchInScreen"));

@@ -51,7 +51,7 @@ public class Brasaria_CustomGameMethod
 						if("0".equals(status) && "1000".equals(reset))
 						{
 							j_data = json.getJSONObject("paramJson");
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(j_data.length() > 0 ? 1000 : 1001);
 						}
 						else
 						{

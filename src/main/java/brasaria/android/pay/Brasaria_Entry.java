@@ -354,6 +354,8 @@ public class Brasaria_Entry {
 					LoginFlag = LOGINFLAG_BRASARIA;
 					//1>-----SDK登录   第一步-----
 					Brasaria_Authority.Login(Brasaria_Entry_Model.mActivity, name, pwd);
+				} else {
+					LoginFlag = LOGINFLAG_OTHER;
 				}
 			}
 		});

@@ -1056,7 +1056,7 @@ public class Brasaria_Statics {
 
 	public static boolean FileIsExist_Assets(String file) {
 		try {
-			Brasaria_Entry_Model.mActivity.getAssets().open(file);
+			Brasaria_Entry_Model.mActivity.getAssets().open(file).close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1076,6 +1076,7 @@ public class Brasaria_Statics {
 			while ((i = is.read(writebuffer)) > -1) {
 				baos.write(writebuffer, 0, i);
 			}
+			is.close();
 
 			if (baos.size() > 0) {
 				return new String(baos.toByteArray(), "UTF-8");

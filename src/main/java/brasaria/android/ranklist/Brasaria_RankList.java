@@ -279,7 +279,7 @@ public class Brasaria_RankList {
 						String str = jsonData.getJSONArray("data").toString();
 						rankList_callBack.Brasaria_Success(str);
 					} catch (JSONException e) {
-						rankList_callBack.Brasaria_Success(null);
+						rankList_callBack.Brasaria_Fail(null);
 						e.printStackTrace();
 					}
 				}

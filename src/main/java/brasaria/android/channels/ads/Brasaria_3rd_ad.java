@@ -87,6 +87,7 @@ public class Brasaria_3rd_ad {
         	if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null)
         		Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.Closed();
             //重新请求一个激励视频广告
+        	mNGRewardVideoAd = null;
         	loadRewardVideoAd();
         }
 
@@ -244,7 +245,8 @@ public class Brasaria_3rd_ad {
     }
     
     private static void loadvideoad(Activity mActivity) {
-    	// With no ad loaded yet, failure is reported at once instead of waiting.
+    	// With no ad loaded yet, or the last one shown and closed, failure is reported at once
+    	// instead of waiting.
     	if(mNGRewardVideoAd == null){
 			if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null)
 				Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener.PreparedFailed();
@@ -254,8 +256,8 @@ public class Brasaria_3rd_ad {
     	// The interaction listener is attached before showing, so show, close and reward events
     	// reach the game listener.
     	mNGRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
-    	// The ad is shown only when a mediation manager exists and reports ready; an ad already
-    	// shown or destroyed, with no new one loaded, is reported as not ready.
+    	// The ad is shown only when a mediation manager exists and reports ready; an ad
+    	// destroyed, with no new one loaded, is reported as not ready.
     	if (mNGRewardVideoAd.getMediationManager()!=null && mNGRewardVideoAd.getMediationManager().isReady()) {
 			mNGRewardVideoAd.showRewardVideoAd(Brasaria_Entry_Model.mActivity);
 		} else if(Brasaria_Base_AD.mBrasaria_Base_AD_CallBackListener != null) {

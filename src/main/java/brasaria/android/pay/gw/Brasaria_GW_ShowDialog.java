@@ -216,6 +216,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
     protected void onStop() {
         System.gc();
         super.onStop();
+        this.mWebView.destroy();
         this.mWebView = null;
         Logs.i(Tag, "Brasaria_GW_ShowDialog is onStop!!!");
     }

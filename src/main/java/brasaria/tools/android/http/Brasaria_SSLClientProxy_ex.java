@@ -380,19 +380,27 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client{
 			init(htRep.get("LOCATION"));
 			call(filename);
 		}else{
+			// Only a whole (200) or partial (206) reply is the file; any other status is an error.
+			int code = getCode(headerList);
+			if(code != 200 && code != 206){
+				throw new IOException("download file is fail, code == "+code);
+			}
 			RandomAccessFile raf = new RandomAccessFile(filename, "rw");
-			// Appends only when the server says it accepts byte ranges. Otherwise writing starts
-			// at offset 0 over the existing content.
-			if(htRep.containsKey("ACCEPT-RANGES")&&"bytes".equals(htRep.get("ACCEPT-RANGES"))){
+			// Appends only when the server answers the range with 206. A 200 reply holds the
+			// whole file, so writing starts at offset 0 over the existing content.
+			if(code == 206){
 				Logs.i(TAG, "Brasaria_SSLClientProxy_ex, download file raf.seek to "+file.length());
 				raf.seek(file.length());
 			}
 			byte[] buffers = new byte[1*1024];
 			int len1 = -1;
-			while ((len1 = br.read(buffers)) > -1) {			
-				raf.write(buffers,0, len1);
+			try {
+				while ((len1 = br.read(buffers)) > -1) {			
+					raf.write(buffers,0, len1);
+				}
+			} finally {
+				raf.close();
 			}
-			raf.close();
 			Logs.i(TAG, "Brasaria_SSLClientProxy_ex, download file is success...");
 		}
 		os.close();

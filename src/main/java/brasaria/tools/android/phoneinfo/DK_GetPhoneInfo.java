@@ -270,8 +270,8 @@ public class DK_GetPhoneInfo {
         }
         
         // An APN whose lower-cased name contains "wap" counts as a WAP APN and gives false. Any
-        // other name gives true.
-        if (name.indexOf("wap") < 0) {
+        // other name, or no name, gives true.
+        if (name == null || name.indexOf("wap") < 0) {
             return true;
         }
         return false;
@@ -353,8 +353,11 @@ public class DK_GetPhoneInfo {
                     DataFile.createNewFile();
                 }
                 FileOutputStream dataoutputstream = new FileOutputStream(DataFile);
-                dataoutputstream.write(data);
-                dataoutputstream.close();
+                try {
+                    dataoutputstream.write(data);
+                } finally {
+                    dataoutputstream.close();
+                }
             } catch (Exception e) {
                 Log.i("msg", "SaveDataToSD is err,e == " + e);
                 return false;
@@ -572,9 +575,9 @@ public class DK_GetPhoneInfo {
       String text = localBufferedReader.readLine();
       if (text != null) {
         maxCpuFreq = Float.parseFloat(text.trim());
-        // The file holds kHz. For example 2016000 / 1024 / 1024 = 1.9226, which prints as
-        // "1.92GHz". Unreadable or unparsable input leaves the result as an empty string.
-        result = dec.format(maxCpuFreq / 1024.0f / 1024.0f);
+        // The file holds kHz. For example 2016000 / 1000 / 1000 = 2.016, which prints as
+        // "2.02GHz". Unreadable or unparsable input leaves the result as an empty string.
+        result = dec.format(maxCpuFreq / 1000.0f / 1000.0f);
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();

@@ -59,7 +59,7 @@ public class NetworkLogAppender extends AbstractLogAppender {
 				LogUploadUtil.postLogToRemoteServerByBatch(
 						CommonVars.LOG_SERVER, excptionInfo);
 			} catch (Throwable tr) {
-				Log.d(TAG, tr.getMessage());
+				Log.d(TAG, String.valueOf(tr.getMessage()));
 			}
 		}
 	}
