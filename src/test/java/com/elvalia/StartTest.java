@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -95,6 +96,22 @@ public class StartTest {
 				"《隐私政策》 file:///android_asset/ourpalmbase_html/brasaria_protocol.html"), opened);
 		// refusing closes the launcher and starts nothing
 		popup.getContentView().findViewById(Brasaria_GetResId.GetId(prompt, "brasaria_tip_cancel_btn", "id")).performClick();
+		assertTrue(prompt.isFinishing());
+		assertNull(shadowOf(prompt).getNextStartedActivity());
+	}
+
+	@Test
+	public void launcherWithAClassNameThatDoesNotLoadShowsTheConsentAndStartsWhatLoads() throws Exception {
+		Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+		// a game class that does not load: the consent still shows, and confirming it starts the channel's logo
+		meta.putString("brasaria_class_name", "com.elvalia.NoSuchGame");
+		Intent next = shadowOf(GameHost.consent()).getNextStartedActivity();
+		assertEquals("brasaria.android.channels.m4c.Brasaria_4C_UC_Logo", next.getComponent().getClassName());
+		// a channel class that does not load: the (consented) launcher closes and starts nothing
+		meta.putString("brasaria_class_name", "com.elvalia.IAPInterface");
+		meta.putString("brasaria_ch_name", "brasaria.android.channels.m4c.NoSuchLogo");
+		Activity prompt = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		assertTrue(prompt.isFinishing());
 		assertNull(shadowOf(prompt).getNextStartedActivity());
 	}

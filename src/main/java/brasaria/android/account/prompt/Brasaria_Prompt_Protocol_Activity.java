@@ -25,7 +25,7 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity {
 	
 	private String mGameClass;
 	private static int mGameLogoFlag;
-	private String mScreenFlag;
+	private String mScreenFlag = "landscape";
 	private Drawable mDrawable;
 
 	private ImageView mLogoImg;
@@ -58,15 +58,15 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity {
 			ApplicationInfo sApplicationInfo = mPackageManager.getApplicationInfo(PackageName, PackageManager.GET_META_DATA);
 			mGameClass = sApplicationInfo.metaData.getString("brasaria_class_name");
 			mGameLogoFlag = sApplicationInfo.metaData.getInt("ourplam_logo_flag");
-			if(mGameClass != null){
-				gameIntent = Class.forName(mGameClass);
-			}
 			mScreenFlag = sApplicationInfo.metaData.getString("brasaria_screenOrientation");
 			if(mScreenFlag == null){
 				mScreenFlag = "landscape";
 			}
 
 			mChannelName = sApplicationInfo.metaData.getString("brasaria_ch_name");
+			if(mGameClass != null){
+				gameIntent = Class.forName(mGameClass);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,11 +158,13 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity {
 		} else {
 			if (mGameLogoFlag == 1){
 				intent = new Intent(this, Brasaria_LogoScreen_Activity.class);
-			} else{
+			} else if (gameIntent != null){
 				intent = new Intent(this, gameIntent);
 			}
 		} 
-		startActivity(intent);
+		if (intent != null) {
+			startActivity(intent);
+		}
 		finish();
 		overridePendingTransition(Brasaria_GetResId.GetId(this, "brasaria_in_anim", "anim"),
 				Brasaria_GetResId.GetId(this, "brasaria_out_anim", "anim"));
