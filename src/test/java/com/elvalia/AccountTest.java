@@ -232,6 +232,25 @@ public class AccountTest {
 	}
 
 	@Test
+	public void heartbeatBeatsOnceForEachLogin() throws Exception {
+		Brasaria_SdkServer.setHeartbeatTime("1");
+		start(); // the implicit login starts the heartbeat
+		entry.Brasaria_Logout();
+		GameHost.settle();
+		Thread.sleep(1500); // no token: the loop ends
+		register("player01", "secret1", true);
+		Thread.sleep(2500);
+		assertTrue(account("player01").getInt("heartbeats") > 0);
+		// stopped (onDestroy) while it sleeps, then the next login starts it again: one loop, not two
+		entry.Brasaria_onDestroy();
+		login();
+		Thread.sleep(1500);
+		int beats = account("player01").getInt("heartbeats");
+		Thread.sleep(3000);
+		assertTrue(account("player01").getInt("heartbeats") - beats <= 4);
+	}
+
+	@Test
 	public void touristQuickLoginOffersBindingFromTheSecondLogin() throws Exception {
 		start();
 		login();

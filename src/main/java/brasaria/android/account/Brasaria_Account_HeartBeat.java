@@ -15,7 +15,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Account_HeartBeat implements Runnable {
 	
 	private int count = 0;
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private boolean run = false;
 	
 	private String mUrl;
@@ -23,7 +23,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	
 	@Override
 	public void run() {
-		while (run) {
+		while (run && mThread == Thread.currentThread()) {
 			Logs.i("info", "Brasaria_Account_HeartBeat run...");
 			try {
 				// A null, empty or "0" interval ends the loop, so a server reply of "0" stops the
@@ -82,7 +82,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	
 	public void startHeartbeat() {
 		run = true;
-		if (this.mThread == null) {
+		if (this.mThread == null || !this.mThread.isAlive()) {
 			try {
 				mUrl = Brasaria_Entry_Model.getInstance().netInitData.getHeartbeat_url();
 				mTime = Brasaria_Entry_Model.getInstance().netInitData.getHeartbeat_time();
@@ -99,7 +99,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 		Logs.i("info", "Brasaria_Account_HeartBeat stopHeartbeat...");
 		run = false;
 		// The thread is not interrupted. It finishes its current sleep and request before it reads
-		// run as false.
+		// run as false, or sees that a later startHeartbeat has replaced it.
 		this.mThread = null;
 	}
 
