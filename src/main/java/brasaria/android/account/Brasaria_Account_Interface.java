@@ -218,6 +218,7 @@ public class Brasaria_Account_Interface {
 		}else if(userName.length() != userName.getBytes().length || password.length() != password.getBytes().length){
 			Brasaria_Statics.LoginFail(12,Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_ErrorData") );
 		}else{
+			mLoginAuthority_Net.setUseShortToken(false);
 			mLoginAuthority_Net.Login(userName, password);
 		}
 		
@@ -248,6 +249,7 @@ public class Brasaria_Account_Interface {
 			init();
 		}
 		// Guest quick login sends an empty string as its argument.
+		mLoginAuthority_Net.setUseShortToken(false);
 		mLoginAuthority_Net.RegistQuick("");
 	}
 	
@@ -270,6 +272,7 @@ public class Brasaria_Account_Interface {
 			return;
 		}
 		
+		mLoginAuthority_Net.setUseShortToken(false);
 		mLoginAuthority_Net.Regist("", userName, password, "");
 	}
 	

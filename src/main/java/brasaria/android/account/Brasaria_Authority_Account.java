@@ -186,7 +186,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		mTitleRegist.setTextColor(mContext.getResources().getColor(Brasaria_GetResId.GetId(mContext, "brasaria_color_white", "color")));
 
 		mTitleLoginLine.setBackgroundColor(mContext.getResources().getColor(Brasaria_GetResId.GetId(mContext, "brasaria_login_button_bg_quick", "color")));
-		mTitleRegistLine.setBackgroundColor(mContext.getResources().getColor(Brasaria_GetResId.GetId(mContext, "brasaria_color_white", "color")));
+		mTitleRegistLine.setBackgroundColor(mContext.getResources().getColor(Brasaria_GetResId.GetId(mContext, "brasaria_login_button_bg", "color")));
 		
 		mTitleLoginLay.setBackgroundResource(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_bg_normal", "drawable"));
 		mTitleRegistLay.setBackgroundResource(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_bg_press", "drawable"));

@@ -3,6 +3,7 @@ package brasaria.android.account;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class Brasaria_Authority_FloatFrame {
 	private WindowManager.LayoutParams mLayoutParams;
     private RelativeLayout mRelativeLayout;
 	private AnimationSet mAnimationSet;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	
 	
@@ -43,8 +45,9 @@ public class Brasaria_Authority_FloatFrame {
 
 	private void Show(Activity act,int longTime, String text) {
 		Close();
+		mHandler.removeCallbacksAndMessages(null);
 		if (longTime > 0) {
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

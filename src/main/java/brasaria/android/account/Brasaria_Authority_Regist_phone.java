@@ -47,7 +47,7 @@ public class Brasaria_Authority_Regist_phone extends LinearLayout implements
 	private ImageView mTitleTipImage;
 	private String Phone_Token;
 	private Regist_Phone_callback mRegist_callback;
-	private static int time = 60;
+	private int time = 60;
 
 	public Brasaria_Authority_Regist_phone(Context context,
 			Regist_Phone_callback callback) {
@@ -225,7 +225,7 @@ public class Brasaria_Authority_Regist_phone extends LinearLayout implements
 
 				Brasaria_Toast.makeText(mContext, Tip,
 						Toast.LENGTH_SHORT);
-				mAccount_edit.setEnabled(false);
+				mAccount_edit.setEnabled(true);
 			} else if (type == 109) {
 				Brasaria_Toast.makeText(mContext, Tip,
 						Toast.LENGTH_SHORT);

@@ -86,12 +86,12 @@ public class Brasaria_LoginAuthority_Net {
 			Login_Net_callback callback) {
 		mCallback = callback;
 		mContext = context;
-		Url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url()
-				+ "/uMember/userLoginMgr.do";
+		String userUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
+		Url = Brasaria_Statics.IsNull(userUrl) ? null : userUrl + "/uMember/userLoginMgr.do";
 	}
 
 	private boolean IsUrl() {
-		if (Url != null && Url != "") {
+		if (!Brasaria_Statics.IsNull(Url)) {
 			return true;
 		} else {
 			mCallback.LoginFail(
@@ -611,6 +611,8 @@ public class Brasaria_LoginAuthority_Net {
 	}
 
 	private class ExecuteTask extends AsyncTask<String, Void, String> {
+		private final int flag = mFlag;// 发起请求时的标志
+
 		@Override
 		protected String doInBackground(String... params) {
 			return GetData(params[0]);
@@ -622,7 +624,7 @@ public class Brasaria_LoginAuthority_Net {
 				result = null;
 			}
 			if (!Net_stop) {
-				Response(result, mFlag);
+				Response(result, flag);
 			}
 		}
 

@@ -45,6 +45,7 @@ public class Brasaria_Protocol_s {
 			while ((str = bufReader.readLine()) != null) {
 				protocolStr = protocolStr + str;
 			}
+			bufReader.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
