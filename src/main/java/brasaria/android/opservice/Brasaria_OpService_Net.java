@@ -460,10 +460,13 @@ public class Brasaria_OpService_Net {
 
 			int bytes = 0;
 			byte[] bufferOut = new byte[1024];  
-			while ((bytes = in.read(bufferOut)) != -1) {
-				dos.write(bufferOut, 0, bytes); 
+			try {
+				while ((bytes = in.read(bufferOut)) != -1) {
+					dos.write(bufferOut, 0, bytes); 
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			File zipFile = new File(zipPath);
 			if(zipFile.exists()){
 				zipFile.delete();
@@ -551,14 +554,17 @@ public class Brasaria_OpService_Net {
 		GZIPOutputStream os = new GZIPOutputStream(fos);
 		byte[] contents = new byte[BUFFER];
 		int readLen = 0;
-		while ((readLen = is.read(contents, 0, BUFFER)) != -1){
-			os.write(contents, 0, readLen);
-		}
+		try {
+			while ((readLen = is.read(contents, 0, BUFFER)) != -1){
+				os.write(contents, 0, readLen);
+			}
  
-		os.flush();
-		os.close();
-		fos.flush();
-		fos.close();
+			os.flush();
+		} finally {
+			os.close();
+			fos.flush();
+			fos.close();
+		}
 	}
 	
 	/**
