@@ -551,19 +551,25 @@ public class Brasaria_OpService_Net {
 		//使用压缩流
 		InputStream is = getImageInputStream(file.getPath());
 		FileOutputStream fos = new FileOutputStream(zipFile);
-		GZIPOutputStream os = new GZIPOutputStream(fos);
+		GZIPOutputStream os = null;
 		byte[] contents = new byte[BUFFER];
 		int readLen = 0;
 		try {
+			os = new GZIPOutputStream(fos);
 			while ((readLen = is.read(contents, 0, BUFFER)) != -1){
 				os.write(contents, 0, readLen);
 			}
  
 			os.flush();
 		} finally {
-			os.close();
-			fos.flush();
-			fos.close();
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} finally {
+				fos.flush();
+				fos.close();
+			}
 		}
 	}
 	

@@ -42,10 +42,13 @@ public class Brasaria_Protocol_s {
 			InputStreamReader inputReader = new InputStreamReader(inputStream);
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String str;
-			while ((str = bufReader.readLine()) != null) {
-				protocolStr = protocolStr + str;
+			try {
+				while ((str = bufReader.readLine()) != null) {
+					protocolStr = protocolStr + str;
+				}
+			} finally {
+				bufReader.close();
 			}
-			bufReader.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
