@@ -22,7 +22,7 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 
 /**

@@ -49,7 +49,7 @@ import brasaria.android.callback.Brasaria_UserCenterCallback;
 import brasaria.android.info.GameInfo;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.android.view.Brasaria_Loading;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
