@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -246,7 +247,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 	private Brasaria_Authority_Regist.Regist_callback mRegist_callback = new Brasaria_Authority_Regist.Regist_callback() {
 		@Override
 		public void Regist_Success(String accountType, JSONObject userinfo,boolean isNext,String UserPwd) {
-			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_Regist_success", "string")), 0);
+			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_Regist_success", "string")), Toast.LENGTH_SHORT);
 			try {
 				// On JSONException, RegistReq keeps whatever value it held before. It is later
 				// sent as the login payload once binding finishes.
@@ -283,7 +284,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		
 		@Override
 		public void Regist_Success(String accountType, JSONObject userinfo,boolean isNext,String UserPwd) {
-			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_Regist_success", "string")), 0);
+			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_Regist_success", "string")), Toast.LENGTH_SHORT);
 			try {
 				RegistReq = userinfo.getJSONObject("userInfo").toString();
 			} catch (JSONException e1) {
@@ -325,7 +326,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 			// Code 0 is a normal account login and code 10 a tourist login. Any other code changes
 			// nothing and reports nothing.
 			if(code == 0){
-				Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_success", "string")), 0);
+				Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_success", "string")), Toast.LENGTH_SHORT);
 				Brasaria_Authority.hideDialog();
 				mBrasaria_UserInfo.cleanUserInfo();
 				mBrasaria_UserInfo.praseToBaseInfo(userinfo);

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -108,7 +109,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 				Brasaria_Toast.makeText(
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_null", "string")), 0);
+								"brasaria_binging_phonenum_null", "string")), Toast.LENGTH_SHORT);
 				return;
 			}
 			boolean numeric1 = Brasaria_Statics.isNumeric(phonenum);
@@ -118,7 +119,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 				Brasaria_Toast.makeText(
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_error", "string")), 0);
+								"brasaria_binging_phonenum_error", "string")), Toast.LENGTH_SHORT);
 				return;
 			}
 			String numRegex = "^[1]\\d{10}$";
@@ -129,7 +130,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 				Brasaria_Toast.makeText(
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_error", "string")), 0);
+								"brasaria_binging_phonenum_error", "string")), Toast.LENGTH_SHORT);
 				return;
 			}
 			if (Brasaria_Statics.IsNull(verifynum)) {
@@ -137,7 +138,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 						.makeText(mContext, mContext
 								.getString(Brasaria_GetResId.GetId(mContext,
 										"brasaria_binging_verify_null", "string")),
-								0);
+								Toast.LENGTH_SHORT);
 				return;
 			}
 			// The verify code must be exactly 6 digits.
@@ -148,7 +149,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 								mContext.getString(Brasaria_GetResId.GetId(
 										mContext,
 										"brasaria_binging_verify_error",
-										"string")), 0);
+										"string")), Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -168,7 +169,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 						.makeText(mContext, mContext
 								.getString(Brasaria_GetResId.GetId(mContext,
 										"brasaria_dialog_regist_error_1",
-										"string")), 0);
+										"string")), Toast.LENGTH_SHORT);
 				return;
 			}
 			String phonenum = mPhonenum.getText().toString();
@@ -176,7 +177,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 				Brasaria_Toast.makeText(
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_null", "string")), 0);
+								"brasaria_binging_phonenum_null", "string")), Toast.LENGTH_SHORT);
 				return;
 			}
 			boolean numeric1 = Brasaria_Statics.isNumeric(phonenum);
@@ -184,7 +185,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 				Brasaria_Toast.makeText(
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_error", "string")), 0);
+								"brasaria_binging_phonenum_error", "string")), Toast.LENGTH_SHORT);
 				return;
 			}
 			String numRegex = "^[1]\\d{10}$";
@@ -195,7 +196,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 				Brasaria_Toast.makeText(
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_error", "string")), 0);
+								"brasaria_binging_phonenum_error", "string")), Toast.LENGTH_SHORT);
 				return;
 			}
 			showLoading(mContext.getString(Brasaria_GetResId.GetId(mContext,
@@ -237,10 +238,10 @@ public class Brasaria_Authority_Binding extends Dialog implements
 					.GetToast_Ucenter(mContext, errorid);
 			// Any jsonid other than 103 or 104 only closes the loading indicator, with no message.
 			if (jsonid == 103) {
-				Brasaria_Toast.makeText(mContext, ss, 0);
+				Brasaria_Toast.makeText(mContext, ss, Toast.LENGTH_SHORT);
 
 			} else if (jsonid == 104) {
-				Brasaria_Toast.makeText(mContext, ss, 0);
+				Brasaria_Toast.makeText(mContext, ss, Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -257,7 +258,7 @@ public class Brasaria_Authority_Binding extends Dialog implements
 								mContext.getString(Brasaria_GetResId.GetId(
 										mContext,
 										"brasaria_dialog_getverifycode_toast_ok",
-										"string")), 0);
+										"string")), Toast.LENGTH_SHORT);
 
 			} else if (jsonid == 104) {
 				// The bound number is read from the text box now, not when it was submitted, and

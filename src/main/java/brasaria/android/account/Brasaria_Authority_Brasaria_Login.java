@@ -214,7 +214,7 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements android
 		{
 			    CloseLoading();
 				Brasaria_Authority_Brasaria_Login.this.dismiss();
-				Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_success", "string")), 0);
+				Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_success", "string")), Toast.LENGTH_SHORT);
 				JSONObject userInfo = null;
 				String userInfoJson = null;
 				try {

@@ -2,6 +2,7 @@ package brasaria.android.account;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -112,14 +113,14 @@ public class Brasaria_Authority_FloatFrame {
 		
 		
 		this.mLayoutParams = new WindowManager.LayoutParams();
-		this.mLayoutParams.type = 1000;
+		this.mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		this.mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		this.mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		this.mLayoutParams.format = 1;
+		this.mLayoutParams.format = PixelFormat.RGBA_8888;
 		this.mLayoutParams.alpha = 0.9F;
 		this.mLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		this.mLayoutParams.y = FloatFrame_TOP;
-		this.mLayoutParams.flags = 40;
+		this.mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		
 		mWindowManager.addView(mRelativeLayout, this.mLayoutParams);
 	}

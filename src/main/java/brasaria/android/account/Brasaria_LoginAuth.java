@@ -2,6 +2,7 @@ package brasaria.android.account;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class Brasaria_LoginAuth {
 		if (Brasaria_Statics.IsNull(url)) {
 			// 登录验证的url为空，提示玩家，设置flag，告知外部游戏
 			String str = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_accounturlerror", "string"));
-			Brasaria_Toast.makeText(mContext, str, 0);
+			Brasaria_Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
 			mOnCompleteListener.onComplete_Fail(-2, str);
 			Brasaria_Statics.IsExecute = false;
 			return;
@@ -46,7 +47,7 @@ public class Brasaria_LoginAuth {
 		String msg = LoginCheck();
 		if (Brasaria_Statics.IsNull(msg)) {
 			String str = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_paramserror", "string"));
-			Brasaria_Toast.makeText(mContext, str, 0);
+			Brasaria_Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
 			mOnCompleteListener.onComplete_Fail(14, str);
 			Brasaria_Statics.IsExecute = false;
 			return;
@@ -143,7 +144,7 @@ public class Brasaria_LoginAuth {
 		Logs.i("info","LoginCheckResult  data isNull== " + Brasaria_Statics.IsNull(data));
 		message = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_logincheck_fail", "string"));
 		if (Brasaria_Statics.IsNull(data)) {
-			Brasaria_Toast.makeText(mContext, message, 0);
+			Brasaria_Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
 			mOnCompleteListener.onComplete_Fail(-1, message);
 			Brasaria_Statics.IsExecute = false;
 			

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,7 +85,7 @@ public class Brasaria_OpService_Update_Image {
 				intent.setAction("android.intent.action.GET_CONTENT");
 				Brasaria_OpService_Activity.mOpService_Activity.startActivityForResult(intent, SELECT_PICTURE);
 			} else {
-				Brasaria_Toast.makeText(Brasaria_OpService_Activity.mOpService_Activity, Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_tip_service_upimage_error"), 0);
+				Brasaria_Toast.makeText(Brasaria_OpService_Activity.mOpService_Activity, Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_tip_service_upimage_error"), Toast.LENGTH_SHORT);
 			}
 		} else {
 			openPermissionDialog();

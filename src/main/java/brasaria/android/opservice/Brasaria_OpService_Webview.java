@@ -3,6 +3,7 @@ package brasaria.android.opservice;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.webkit.WebSettings.RenderPriority;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_Loading;
@@ -89,7 +91,7 @@ public class Brasaria_OpService_Webview extends Dialog {
 		
 		int res_id = Brasaria_GetResId.GetId(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_service_transparent", "color");
 		mWebView.setBackgroundResource(res_id);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0); // 设置填充透明
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);
@@ -186,7 +188,7 @@ public class Brasaria_OpService_Webview extends Dialog {
 
 		mWebView.setWebChromeClient(webChromeClient);
 
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.getSettings().setDefaultZoom(ZoomDensity.MEDIUM);
 		
@@ -288,7 +290,7 @@ public class Brasaria_OpService_Webview extends Dialog {
 				break;
 			case 1003:
 				 // A load error shows a toast and closes both dialog and activity.
-				 Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_tip_opennetwork_ex"), 0);
+				 Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_tip_opennetwork_ex"), Toast.LENGTH_SHORT);
 				 closeDialog();
 				 break;
 			default:

@@ -1197,7 +1197,7 @@ public class Brasaria_Entry {
 				Brasaria_Statics.IsExecute = false;
 				Brasaria_Loading.stop_Loading();
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), 0);
+						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), Toast.LENGTH_SHORT);
 				Brasaria_Statics.LoginFail(0,
 						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Init_Fail"));
 				

@@ -3,6 +3,7 @@ package brasaria.android.account.prompt;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class Brasaria_Protocol_w {
 				mContext, "brasaria_tip_webview", "id"));
 		mWebView.setBackgroundResource(Brasaria_GetResId.GetId(mContext,
 				"brasaria_service_transparent", "color"));
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);

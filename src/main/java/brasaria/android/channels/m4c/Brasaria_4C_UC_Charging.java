@@ -169,7 +169,7 @@ public class Brasaria_4C_UC_Charging extends Brasaria_Base_Charging
 			
 			Logs.e("msg", "4C Pay is error, e == " + e);
 			Brasaria_Statics.PaymentFail(102);
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), Toast.LENGTH_SHORT);
 		}
 		
 		return true;
@@ -227,7 +227,7 @@ public class Brasaria_4C_UC_Charging extends Brasaria_Base_Charging
 		{
 			e.printStackTrace();
 			
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, "支付异常", 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, "支付异常", Toast.LENGTH_SHORT);
 			deleteOrderId(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId());
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(-4, Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 		}

@@ -1,6 +1,7 @@
 package brasaria.android.pay.gw;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -19,7 +20,7 @@ public class Brasaria_GW_Pay {
 
     public void startPay(Context mContext, String url) {
         if (Brasaria_Statics.IsNull(url)) {
-            Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_gw_payurlerror", "string")), 0);
+            Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_gw_payurlerror", "string")), Toast.LENGTH_SHORT);
             Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106, Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
             return;
         }

@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
@@ -18,6 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -53,7 +56,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
                     return;
                 case 1002:
                     Brasaria_GW_ShowDialog.this.closeDialog();
-                    Brasaria_Toast.makeText(Brasaria_GW_ShowDialog.this.mContext, (String) message.obj, 0);
+                    Brasaria_Toast.makeText(Brasaria_GW_ShowDialog.this.mContext, (String) message.obj, Toast.LENGTH_SHORT);
                     Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(300, Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
                     return;
                 default:
@@ -81,27 +84,27 @@ public class Brasaria_GW_ShowDialog extends Dialog {
             Logs.i("info", "in third sdk ui, return");
             return true;
         }
-        if (event.getAction() == 1) {
-            if (event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 closeDialog();
                 SendResult(this.mUrl);
                 return true;
-            } else if (event.getKeyCode() == 84) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
                 return true;
             } else {
-                if (event.getKeyCode() == 82) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                     return true;
                 }
             }
         }
-        if (event.getAction() == 0 || event.getAction() == 2) {
-            if (event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
-            if (event.getKeyCode() == 84) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
                 return true;
             }
-            if (event.getKeyCode() == 82) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                 return true;
             }
         }
@@ -109,7 +112,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
     }
 
     public void showDialog(String url) {
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         InitWebView(url);
         setCanceledOnTouchOutside(false);
         show();
@@ -118,11 +121,11 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 
     private void InitWebView(String url) {
         LinearLayout ll = new LinearLayout(this.mContext);
-        ll.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mWebView = new WebView(this.mContext);
-        this.mWebView.setVisibility(0);
+        this.mWebView.setVisibility(View.VISIBLE);
         this.mWebView.requestFocus();
-        this.mWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ll.addView(this.mWebView);
         setContentView(ll);
         this.mWebView.setVerticalScrollBarEnabled(false);
@@ -133,7 +136,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
         this.mWebView.getSettings().setJavaScriptEnabled(true);
         this.mWebView.getSettings().setLoadsImagesAutomatically(true);
         this.mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        this.mWebView.getSettings().setCacheMode(2);
+        this.mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.mWebView.getSettings().setSavePassword(false);
         WebViewClient webviewclient = new WebViewClient() {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -300,7 +303,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
         }
         if (flag) {
             closeDialog();
-            Brasaria_Toast.makeText(this.mContext, msg, 0);
+            Brasaria_Toast.makeText(this.mContext, msg, Toast.LENGTH_SHORT);
             Brasaria_Statics.PaymentFail(status_code);
         }
     }
