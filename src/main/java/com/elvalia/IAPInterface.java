@@ -965,8 +965,7 @@ public class IAPInterface extends UnityPlayerActivity {
                         logMap.put(key, jsonObject.getString(key));
                     }
                     Log.i(TAG, "SendLog hashmap length : " +logMap.size());
-                    String str = "1003";
-                    Brasaria_Entry.getInstance(this).Brasaria_SendGameInfoLog(str, "role-act", logMap);
+                    Brasaria_Entry.getInstance(this).Brasaria_SendGameInfoLog("1003", "role-act", logMap);
                 } else {
                     Log.e(TAG, "Send game information to ourplam error.");
                 }
@@ -996,11 +995,10 @@ public class IAPInterface extends UnityPlayerActivity {
         hashMap.put("itemCount",Itemcount);
         hashMap.put("remains",remains);
         hashMap.put("custom",custom);
-        String str = "9";
-        Brasaria_Entry.getInstance(this).Brasaria_SendGameInfoLog(str, "role-item-update", hashMap);
+        Brasaria_Entry.getInstance(this).Brasaria_SendGameInfoLog("9", "role-item-update", hashMap);
     }
 
-    public void sendGameInfoLog(String str1, String logName, String json)
+    public void sendGameInfoLog(String logId, String logName, String json)
     {
         try{
             HashMap<String, Object> logMap = new HashMap();
@@ -1012,8 +1010,8 @@ public class IAPInterface extends UnityPlayerActivity {
                 // UMEvent overloads convert every value to a string.
                 logMap.put(key, jsonObject.get(key));
             }
-            Log.d(TAG,"sendGameInfoLog: " + str1 + " " + logName + " " + logMap.toString());
-            Brasaria_Entry.getInstance(this).Brasaria_SendGameInfoLog(str1, logName, logMap);
+            Log.d(TAG,"sendGameInfoLog: " + logId + " " + logName + " " + logMap.toString());
+            Brasaria_Entry.getInstance(this).Brasaria_SendGameInfoLog(logId, logName, logMap);
         }catch (Exception ex)
         {
             Log.e(TAG,"sendGameInfoLog error: " + ex.toString());
@@ -1128,7 +1126,7 @@ public class IAPInterface extends UnityPlayerActivity {
 
     //CPU硬件名称
     public String getDeviceInfo() {
-        String str1 = "";
+        String hardware = "";
 
         try
         {
@@ -1145,13 +1143,13 @@ public class IAPInterface extends UnityPlayerActivity {
                 {
                     if (arrayOfString[i].startsWith("Hardware"))
                     {
-                        str1 = arrayOfString[(i + 1)].trim();
-                        String[] result1 = str1.split("\\s+", 2);
+                        hardware = arrayOfString[(i + 1)].trim();
+                        String[] result1 = hardware.split("\\s+", 2);
                         // Worked example: a cpuinfo line "Hardware : Qualcomm X" splits into
                         // "Hardware" and ": Qualcomm X". The second split gives ":" and "Qualcomm
                         // X", and index 1 keeps "Qualcomm X". Only the first Hardware line is
                         // used.
-                        str1 = result1[1];
+                        hardware = result1[1];
                         found = true;
                         break;
                     }
@@ -1164,9 +1162,9 @@ public class IAPInterface extends UnityPlayerActivity {
         {
             localException.printStackTrace();
         }
-        // If no Hardware line is found, or reading fails, str1 stays empty and the result is just
+        // If no Hardware line is found, or reading fails, hardware stays empty and the result is just
         // "UMC__". Otherwise the CPU hardware name follows the two underscores.
-        return "UMC" +"_" + "_" +str1;
+        return "UMC" +"_" + "_" +hardware;
     }
 
     //机型/型号/类型/内存/系统版本/分辨率

@@ -109,8 +109,8 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		mTitleLogin = (TextView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_textView", "id"));
 		mTitleRegist = (TextView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_regist_title_textView", "id"));
 
-		mTitleLoginLine = (View) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_line", "id"));
-		mTitleRegistLine = (View) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_regist_title_line", "id"));
+		mTitleLoginLine = findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_line", "id"));
+		mTitleRegistLine = findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_regist_title_line", "id"));
 		
 		mTitleLoginLay = (RelativeLayout) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_title", "id"));
 		mTitleRegistLay = (RelativeLayout) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_regist_title", "id"));

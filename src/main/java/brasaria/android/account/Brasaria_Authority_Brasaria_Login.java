@@ -62,7 +62,7 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements android
 		setCanceledOnTouchOutside(false);
 		mBrasaria_UserInfo = new Brasaria_UserInfo();
 		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(mContext, mLogin_Net_callback);
-		View layout = (View)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_binding_account", "id"));
+		View layout = findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_binding_account", "id"));
 		
 		mAccount_edit = (EditText)layout.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_editText", "id"));
 		mAccount_edit.requestFocus();

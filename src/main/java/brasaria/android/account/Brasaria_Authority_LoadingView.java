@@ -53,8 +53,7 @@ public class Brasaria_Authority_LoadingView {
 		// 创建自定义样式dialog
 		Dialog dialog = new Dialog(context, Brasaria_GetResId.GetId(context,
 				"brasaria_account_loading_style", "style"));
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		// 得到宽高
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
@@ -64,9 +63,9 @@ public class Brasaria_Authority_LoadingView {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.y = -(height / 8);
 		if (Brasaria_Statics.IsLANDSCAPE()) {// 横屏
-			lp.width = (int) (width / 10 * 5);// 设置宽度
+			lp.width = width / 10 * 5;// 设置宽度
 		} else {
-			lp.width = (int) (width / 10 * 8);// 设置宽度
+			lp.width = width / 10 * 8;// 设置宽度
 		}
 
 		win.setAttributes(lp);

@@ -114,7 +114,7 @@ public class Brasaria_OpService_Update_Image {
 						File file = new File(path);
 						long size = 0;
 						try{
-							size = (long) getFileSize(file);
+							size = getFileSize(file);
 						}catch(Exception e){
 							e.printStackTrace();
 						}

@@ -155,8 +155,8 @@ public class Brasaria_Entry {
 		try {
 			appInfo = Brasaria_Entry_Model.mActivity.getPackageManager()
 					.getApplicationInfo(Brasaria_Entry_Model.mActivity.getPackageName(), PackageManager.GET_META_DATA);
-		} catch (PackageManager.NameNotFoundException e3) {
-			e3.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		
 		//获取配置文件是否调用Logs.i
@@ -799,8 +799,8 @@ public class Brasaria_Entry {
 		try {
 			Logs.i(TAG, "InvokeGW_onActivityResult");
 			Class<?> forName = Class.forName("brasaria.android.pay.gw.chargtype.Brasaria_GW_Pay_Result");
-			Method declaredMethod = forName.getDeclaredMethod("onActivityResult", new Class[] {int.class, int.class, Intent.class});
-			declaredMethod.invoke(null, new Object[] {requestCode, resultCode, data});
+			Method declaredMethod = forName.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			declaredMethod.invoke(null, requestCode, resultCode, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("msg", "InvokeGW_onActivityResult is error, e == " + e);

@@ -1165,17 +1165,17 @@ public class Brasaria_Statics {
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String result1 = tm.getSimOperator();
-			Logs.i("info", "SimOperator == " + result1);
+			String simOperator = tm.getSimOperator();
+			Logs.i("info", "SimOperator == " + simOperator);
 
-			if (result1.equals("46000") || result1.equals("46002")
-					|| result1.equals("46007") || result1.equals("46020")) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")
+					|| simOperator.equals("46007") || simOperator.equals("46020")) {
 				return "CMCC";
-			} else if (result1.equals("46001") || result1.equals("46006")
-					|| result1.equals("46009")) {
+			} else if (simOperator.equals("46001") || simOperator.equals("46006")
+					|| simOperator.equals("46009")) {
 				return "CUM";
-			} else if (result1.equals("46003") || result1.equals("46005")
-					|| result1.equals("46011")) {
+			} else if (simOperator.equals("46003") || simOperator.equals("46005")
+					|| simOperator.equals("46011")) {
 				return "CTM";
 			}
 		} catch (Exception e) {

@@ -260,7 +260,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
                 }
                 Logs.i(Tag, "c_name == " + c_name);
                 Class<?> cls = Class.forName(c_name);
-                cls.getDeclaredMethod("Pay", new Class[]{JSONObject.class, Brasaria_GW_ShowDialog.class}).invoke(cls.newInstance(), new Object[]{data, this});
+                cls.getDeclaredMethod("Pay", JSONObject.class, Brasaria_GW_ShowDialog.class).invoke(cls.newInstance(), data, this);
                 this.IsThirdPay = true;
                 flag = false;
             }
@@ -270,34 +270,34 @@ public class Brasaria_GW_ShowDialog extends Dialog {
             msg = Brasaria_GetResId.GetString(this.mContext, "brasaria_tip_prasecharginfoerror");
             status_code = 106;
             flag = true;
-        } catch (NoSuchMethodException e8) {
-            e8.printStackTrace();
-            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e8);
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e);
             msg = Brasaria_GetResId.GetString(this.mContext, "brasaria_tip_gw_chargtype_disable");
             flag = true;
-        } catch (ClassNotFoundException e82) {
-            e82.printStackTrace();
-            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e82);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e);
             msg = Brasaria_GetResId.GetString(this.mContext, "brasaria_tip_gw_chargtype_disable");
             flag = true;
-        } catch (IllegalArgumentException e9) {
-            e9.printStackTrace();
-            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e9);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e);
             flag = true;
             status_code = -4;
-        } catch (IllegalAccessException e10) {
-            e10.printStackTrace();
-            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e10);
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e);
             flag = true;
             status_code = -4;
-        } catch (InvocationTargetException e11) {
-            e11.printStackTrace();
-            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e11);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e);
             flag = true;
             status_code = -4;
-        } catch (InstantiationException e12) {
-            e12.printStackTrace();
-            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e12);
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+            Logs.e(Tag, "Brasaria_GW_ShowDialog, Pay :: e == " + e);
             flag = true;
             status_code = -4;
         }

@@ -494,16 +494,16 @@ public class DK_GetPhoneInfo {
 	public static String getTotalMemory() {
 		Float totalMem = 0.0f;
 		DecimalFormat dec = new DecimalFormat("#.00'GB'");
-		String str1 = "/proc/meminfo";
-		String str2;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine;
 		String[] arrayOfString;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfoPath);
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
+			firstLine = localBufferedReader.readLine();
 
-			arrayOfString = str2.split("\\s+");
+			arrayOfString = firstLine.split("\\s+");
 			localBufferedReader.close();
 			// The first line reads like "MemTotal: 3809036 kB", and splitting on whitespace puts
 			// the kB count at index 1. Then 3809036 / 1024 / 1024 gives "3.63GB". The "#.00"
@@ -520,12 +520,12 @@ public class DK_GetPhoneInfo {
 	}
 	
 	public static String getCpuName() {
-    String str1 = "/proc/cpuinfo";
-    String str2 = "";
+    String cpuInfoPath = "/proc/cpuinfo";
+    String cpuName = "";
     FileReader fr = null;
     BufferedReader localBufferedReader = null;
     try {
-      fr = new FileReader(str1);
+      fr = new FileReader(cpuInfoPath);
       localBufferedReader = new BufferedReader(fr);
       StringBuffer str = new StringBuffer();
       char[] chars = new char[1024];
@@ -536,9 +536,9 @@ public class DK_GetPhoneInfo {
       // Takes the text after the first colon-plus-whitespace up to the end of that line, which is
       // the value of the first field in /proc/cpuinfo. "Processor\t: ARMv7 rev 3" gives "ARMv7 rev
       // 3".
-      str2 = str.toString().split(":\\s+")[1].split("\n")[0];
+      cpuName = str.toString().split(":\\s+")[1].split("\n")[0];
 
-      return str2;
+      return cpuName;
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
