@@ -36,7 +36,7 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria_server.Brasaria_SdkServer;
 import cn.uc.gamesdk.UCGameSdk;
 
-/** Issue 5: account jobs (SDK login screens, logout, switch account, user centre, account API) through the launched game. */
+/** Account jobs (SDK login screens, logout, switch account, user centre, account API) through the launched game. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private IAPInterface game;

@@ -26,7 +26,7 @@ import brasaria.tools.android.secret.DK_CreateSecret;
 import brasaria_server.Brasaria_SdkServer;
 import cn.uc.gamesdk.UCGameSdk;
 
-/** Issue 4: pay jobs (doPay, giftExchange, getOrderInfo, custom game data, GW web pay) through the launched game. */
+/** Pay jobs (doPay, giftExchange, getOrderInfo, custom game data, GW web pay) through the launched game. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	/** the native library's data key (GW pay data, offline_fee.cfg) */

@@ -82,7 +82,7 @@ import brasaria.tools.android.secret.DK_CreateSecret;
 import brasaria_server.Brasaria_SdkServer;
 import cn.uc.gamesdk.UCGameSdk;
 
-/** Issue 7: notices, customer service, real name, exit, update, logo screen and the other Brasaria_Entry calls. */
+/** Notices, customer service, real name, exit, update, logo screen and the other Brasaria_Entry calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private static final String SERVICE_PAGE = "http://127.0.0.1/customerservice/sdk/index.htm";

@@ -37,7 +37,7 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria_server.Brasaria_SdkServer;
 import cn.uc.gamesdk.UCGameSdk;
 
-/** The start (issue 3): launch chain, SDK init, implicit login, init without a server. */
+/** The start: launch chain, SDK init, implicit login, init without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private static final String FOREGROUND = "UMCUnityPlayerReceiver.OnActivityStartedCallback()";

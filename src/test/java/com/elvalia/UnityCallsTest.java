@@ -45,7 +45,7 @@ import brasaria_server.Brasaria_SdkServer;
 import cn.sirius.nga.NGAdSdk;
 import cn.uc.gamesdk.UCGameSdk;
 
-/** Issue 6: the IAPInterface methods Unity calls, each through the launched game. */
+/** The IAPInterface methods Unity calls, each through the launched game. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityCallsTest {
 	private static final String NO_LIST = "{\"status\":\"1\",\"reset\":\"ar01\",\"desc\":\"排行榜不存在\"}";

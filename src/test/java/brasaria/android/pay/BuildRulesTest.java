@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 import brasaria.android.sdkjni.brasaria_android_SdkJni;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
-/** Rules of the build (issue 2) that later jobs rest on: the request cipher and resource lookup by name. */
+/** Rules of the build that later jobs rest on: the request cipher and resource lookup by name. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildRulesTest {
 	private static final String JSON = "{\"interfaceId\":\"0001\",\"name\":\"张三 & co\"}";
